@@ -1,5 +1,6 @@
 package org.almetia.studio.common.console;
 
+import org.almetia.studio.common.ui.resource.SWTResourceManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.console.ConsolePlugin;

@@ -5,7 +5,7 @@ import org.eclipse.cdt.managedbuilder.core.ITool;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ProjectScope;
 import org.osgi.service.prefs.Preferences;
-import org.almetia.studio.build.util.CProjectCoreUtils;
+import org.almetia.studio.common.core.project.CProjectCoreUtils;
 import org.almetia.studio.common.core.Activator;
 import org.almetia.studio.common.core.constant.RTTConstants;
 import org.almetia.studio.verycommon2.core.project.RTTGlobeProjModel;

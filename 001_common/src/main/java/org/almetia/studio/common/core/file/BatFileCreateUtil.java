@@ -17,7 +17,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
-import org.almetia.studio.build.util.CProjectCoreUtils;
+import org.almetia.studio.common.core.project.CProjectCoreUtils;
 import org.almetia.studio.common.core.Activator;
 import org.almetia.studio.common.core.constant.RTTConstants;
 import org.almetia.studio.common.core.constant.RTTProConstants;

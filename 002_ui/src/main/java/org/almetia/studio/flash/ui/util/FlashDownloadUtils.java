@@ -50,7 +50,7 @@ import org.almetia.studio.common.core.constant.RTTConstants;
 import org.almetia.studio.common.core.project.CProjectCoreUtils;
 import org.almetia.studio.common.core.project.ProjCfgHanlder;
 import org.almetia.studio.common.core.project.ProjectHandleUtil;
-import org.almetia.studio.common.ui.console.ConsoleStream;
+import org.almetia.studio.common.console.ConsoleStream;
 import org.almetia.studio.common.ui.dialog.KFlashSerialCfgDialog;
 import org.almetia.studio.common.ui.exec.GetProgStartAddressHandler;
 import org.almetia.studio.common.ui.exec.JlinkVersionExecHandler;

@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.eclipse.ui.console.MessageConsoleStream;
-import org.almetia.studio.common.ui.console.ConsoleStream;
+import org.almetia.studio.common.console.ConsoleStream;
 
 /**
  * Prints start and elapsed-time lines to the console; nested start calls only print the header

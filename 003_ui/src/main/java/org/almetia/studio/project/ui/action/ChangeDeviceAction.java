@@ -27,7 +27,7 @@ import org.eclipse.ui.PlatformUI;
 import org.almetia.studio.common.core.constant.RTTConstants;
 import org.almetia.studio.common.core.project.ProjCfgHanlder;
 import org.almetia.studio.common.entity.Parameter;
-import org.almetia.studio.common.ui.dialog.RTTProgressMonitorDialog;
+import org.almetia.studio.common.dialog.RTTProgressMonitorDialog;
 import org.almetia.studio.common.ui.exec.RunBatUtil;
 import org.almetia.studio.common.ui.project.ProjectUIUtil;
 import org.almetia.studio.local.core.api.impl.UseFunctionApiImpl;

@@ -19,7 +19,7 @@ import org.eclipse.ui.console.ConsolePlugin;
 import org.eclipse.ui.console.IConsole;
 import org.eclipse.ui.console.TextConsole;
 import org.almetia.studio.common.core.project.ProjectHandleUtil;
-import org.almetia.studio.common.ui.dialog.RTTProgressMonitorDialog;
+import org.almetia.studio.common.dialog.RTTProgressMonitorDialog;
 import org.almetia.studio.common.ui.exec.PlatformIOExecHandler;
 import org.almetia.studio.sdk.manager.page.SDKManager;
 import org.almetia.studio.verycommon2.core.Activator;

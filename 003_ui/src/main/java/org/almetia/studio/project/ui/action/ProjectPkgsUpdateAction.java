@@ -25,7 +25,7 @@ import org.eclipse.ui.PlatformUI;
 import org.almetia.studio.common.core.constant.RTTConstants;
 import org.almetia.studio.common.core.project.ProjCfgHanlder;
 import org.almetia.studio.common.core.project.ProjectUtil;
-import org.almetia.studio.common.ui.dialog.RTTProgressMonitorDialog;
+import org.almetia.studio.common.dialog.RTTProgressMonitorDialog;
 import org.almetia.studio.common.ui.exec.PkgManageExecHandler;
 import org.almetia.studio.common.ui.exec.RunBatUtil;
 import org.almetia.studio.project.ui.Activator;

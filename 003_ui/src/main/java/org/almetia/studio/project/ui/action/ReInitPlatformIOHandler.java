@@ -2,7 +2,7 @@ package org.almetia.studio.project.ui.action;
 
 import org.eclipse.core.resources.IProject;
 import org.almetia.studio.common.core.constant.RTTConstants;
-import org.almetia.studio.verycommon.core.file.PropertiesWarpper;
+import org.almetia.studio.common.core.file.PropertiesWarpper;
 import org.almetia.studio.verycommon2.core.project.RTTGlobeProjModel;
 
 /**

@@ -23,7 +23,7 @@ import org.almetia.studio.project.ui.util.ProjDebugCfgHandler;
 import org.almetia.studio.project.ui.util.ProjectCreateUtil;
 import org.almetia.studio.project.ui.wizard.GeneralWizardNewProjectCreationPage;
 import org.almetia.studio.project.ui.wizard.Messages;
-import org.almetia.studio.verycommon.core.file.PropertiesWarpper;
+import org.almetia.studio.common.core.file.PropertiesWarpper;
 import org.almetia.studio.verycommon2.core.pack.FileUtils;
 import org.almetia.studio.verycommon2.core.pack.platformio.PlatformIOTreeType;
 

@@ -38,7 +38,7 @@ import org.eclipse.ui.internal.ide.IDEWorkbenchPlugin;
 import org.eclipse.ui.internal.ide.StatusUtil;
 import org.eclipse.ui.statushandlers.StatusManager;
 import org.almetia.studio.common.core.constant.RTTConstants;
-import org.almetia.studio.common.ui.dialog.RTTProgressMonitorDialog;
+import org.almetia.studio.common.dialog.RTTProgressMonitorDialog;
 import org.almetia.studio.common.ui.exec.RttProject;
 import org.almetia.studio.common.ui.project.ProjectUIUtil;
 import org.almetia.studio.local.core.api.impl.StudioProjectApiImpl;

@@ -26,10 +26,10 @@ import org.almetia.cefbrowser.chromium.BrowserFuncResult;
 import org.almetia.cefbrowser.chromium.BrowserFunction;
 import org.almetia.cefbrowser.chromium.BrowserSettings;
 import org.almetia.studio.common.core.constant.RTTConstants;
-import org.almetia.studio.common.core.json.JSonUtils;
+import org.almetia.studio.verycommon2.core.pack.JSonUtils;
 import org.almetia.studio.common.ui.resource.ResourceManager;
 import org.almetia.studio.project.ui.Activator;
-import org.almetia.studio.verycommon.core.lang.LangUtil;
+import org.almetia.studio.common.lang.LangUtil;
 import org.almetia.studio.verycommon2.core.pack.BoardBasicInfo;
 import org.almetia.studio.verycommon2.core.pack.BoardPojo;
 

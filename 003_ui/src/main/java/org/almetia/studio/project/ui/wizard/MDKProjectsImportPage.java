@@ -27,7 +27,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.internal.ide.IDEWorkbenchPlugin;
 import org.eclipse.ui.internal.wizards.datatransfer.DataTransferMessages;
 import org.almetia.studio.common.core.project.ProjectUtil;
-import org.almetia.studio.verycommon.core.lang.LangUtil;
+import org.almetia.studio.common.lang.LangUtil;
 
 /**
  * Mdk 项目导入可视化界面.

@@ -46,7 +46,7 @@ import org.almetia.studio.common.ui.resource.ResourceManager;
 import org.almetia.studio.common.ui.resource.SWTResourceManager;
 import org.almetia.studio.project.ui.Activator;
 import org.almetia.studio.project.ui.util.ProjectCreateUtil;
-import org.almetia.studio.verycommon.core.lang.LangUtil;
+import org.almetia.studio.common.lang.LangUtil;
 import org.almetia.studio.verycommon2.core.pack.BoardDoc;
 import org.almetia.studio.verycommon2.core.pack.BoardPojo;
 

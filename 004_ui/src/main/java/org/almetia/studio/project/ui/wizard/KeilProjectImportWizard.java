@@ -36,7 +36,7 @@ import org.eclipse.ui.internal.ide.IDEWorkbenchPlugin;
 import org.eclipse.ui.internal.wizards.datatransfer.DataTransferMessages;
 import org.almetia.studio.common.core.constant.RTTConstants;
 import org.almetia.studio.common.core.project.ProjCfgHanlder;
-import org.almetia.studio.common.ui.dialog.RTTProgressMonitorDialog;
+import org.almetia.studio.common.dialog.RTTProgressMonitorDialog;
 import org.almetia.studio.common.ui.exec.ImportOtherProjectExceHandler;
 import org.almetia.studio.common.ui.exec.RunBatUtil;
 import org.almetia.studio.common.ui.project.ProjectUIUtil;

@@ -26,7 +26,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.internal.ide.IDEWorkbenchPlugin;
 import org.eclipse.ui.internal.wizards.datatransfer.DataTransferMessages;
 import org.almetia.studio.common.core.project.ProjectUtil;
-import org.almetia.studio.verycommon.core.lang.LangUtil;
+import org.almetia.studio.common.lang.LangUtil;
 
 /**
  * Wizard page that takes a project file path and a new project name, then sets isFinish only when

@@ -39,7 +39,7 @@ import org.eclipse.ui.wizards.newresource.BasicNewProjectResourceWizard;
 import org.almetia.studio.common.core.constant.RTTConstants;
 import org.almetia.studio.common.core.project.ProjCfgHanlder;
 import org.almetia.studio.common.core.sys.MACUtil;
-import org.almetia.studio.common.ui.dialog.RTTProgressMonitorDialog;
+import org.almetia.studio.common.dialog.RTTProgressMonitorDialog;
 import org.almetia.studio.common.ui.exec.RttProject;
 import org.almetia.studio.common.ui.exec.RunBatUtil;
 import org.almetia.studio.common.ui.project.ProjectUIUtil;
