@@ -31,6 +31,7 @@ class StartTest {
 		}
 		assertEquals(List.of(), unresolved);
 		assertTrue(ours.containsAll(List.of("org.almetia.studio.common", "org.almetia.studio.verycommon.core",
-				"org.almetia.studio.verycommon2.core", "org.almetia.studio.local.core", "org.eclipse.cdt")), ours.toString());
+				"org.almetia.studio.verycommon2.core", "org.almetia.studio.local.core", "org.eclipse.cdt",
+				"org.almetia.studio.common.ui", "org.almetia.studio.debug.ui", "org.almetia.studio.sdk.manager")), ours.toString());
 	}
 }
