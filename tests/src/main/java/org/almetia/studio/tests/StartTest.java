@@ -32,6 +32,7 @@ class StartTest {
 		assertEquals(List.of(), unresolved);
 		assertTrue(ours.containsAll(List.of("org.almetia.studio.common", "org.almetia.studio.verycommon.core",
 				"org.almetia.studio.verycommon2.core", "org.almetia.studio.local.core", "org.eclipse.cdt",
-				"org.almetia.studio.common.ui", "org.almetia.studio.debug.ui", "org.almetia.studio.sdk.manager")), ours.toString());
+				"org.almetia.studio.common.ui", "org.almetia.studio.debug.ui", "org.almetia.studio.sdk.manager",
+				"org.rt-thread.studio.project.ui")), ours.toString());
 	}
 }

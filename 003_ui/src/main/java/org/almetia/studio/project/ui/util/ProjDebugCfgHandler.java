@@ -53,10 +53,10 @@ import org.eclipse.debug.internal.core.LaunchManager;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.internal.ide.IDEWorkbenchPlugin;
-import org.eclipse.ui.internal.wizards.datatransfer.BundleFileUtil;
-import org.eclipse.ui.internal.wizards.datatransfer.ChangeDeviceDialog;
+import org.almetia.studio.common.core.file.BundleFileUtil;
+import org.almetia.studio.project.ui.dialog.ChangeDeviceDialog;
 import org.eclipse.ui.internal.wizards.datatransfer.DataTransferMessages;
-import org.eclipse.ui.internal.wizards.datatransfer.PropertiesWarpper;
+import org.almetia.studio.common.core.file.PropertiesWarpper;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.FrameworkUtil;
@@ -1036,8 +1036,8 @@ public class ProjDebugCfgHandler {
 			Display.getDefault().asyncExec(new Runnable() {
 			    @Override
 			    public void run() {
-				  MessageDialog.openError(Display.getDefault().getActiveShell(), DataTransferMessages.WizardProjectsImportPage_0
-							,DataTransferMessages.WizardProjectsImportPage_1);
+				  MessageDialog.openError(Display.getDefault().getActiveShell(), Messages.ProjDebugCfgHandler_1
+							,Messages.ProjDebugCfgHandler_2);
 			    }
 			});
 			return;
@@ -1112,12 +1112,12 @@ public class ProjDebugCfgHandler {
 			e.printStackTrace();
 		}
 		ChangeDeviceDialog dialog = new ChangeDeviceDialog(
-				DataTransferMessages.WizardProjectsImportPage_SelectMCU,
+				org.almetia.studio.project.ui.dialog.Messages.ChangeDeviceDialog_0,
 				Display.getDefault().getActiveShell(), deviceList.toArray(new String[0]));
 		// open() blocks until the user closes the dialog.
 		dialog.open();
 		dialog = new ChangeDeviceDialog(
-				DataTransferMessages.WizardProjectsImportPage_SelectMCU,
+				org.almetia.studio.project.ui.dialog.Messages.ChangeDeviceDialog_0,
 				Display.getDefault().getActiveShell(), deviceList.toArray(new String[0]));
 		return dialog;
 	}

@@ -68,6 +68,15 @@ public class Messages extends NLS {
 	public static String ChangeOperateWarnMsg;
 	public static String ConfirmChangeMsg;
 	public static String ConfirmChangeTip;
+	public static String ProjectPkgsUpdateAction_10;
+	public static String ProjectPkgsUpdateAction_11;
+	public static String RebuildAction_0;
+	public static String RebuildAction_1;
+	public static String RebuildAction_2;
+	public static String StudioToMDKAction_0;
+	public static String MDKToStudioAction_3;
+	public static String MDKToStudioAction_4;
+	public static String DisableCmdLineLimitAction_0;
 	
 	static {
 		// initialize resource bundle

@@ -40,6 +40,20 @@ public class Messages extends NLS {
 	public static String ChangeOSversionDialog_1;
 	
 	public static String ChangeOSversionDialog_2;
+	public static String MDKConfigurationDialog_0;
+	public static String MDKConfigurationDialog_1;
+	public static String MDKConfigurationDialog_2;
+	public static String MDKConfigurationDialog_3;
+	public static String MDKConfigurationDialog_4;
+	public static String MDKConfigurationDialog_6;
+	public static String MDKConfigurationDialog_7;
+	public static String MDKConfigurationDialog_8;
+	public static String MDKConfigurationDialog_9;
+	public static String MDKConfigurationDialog_10;
+	public static String MDKConfigurationDialog_11;
+	public static String MDKConfigurationDialog_17;
+	public static String MDKConfigurationDialog_77;
+	public static String MDKConfigurationDialog_79;
 	
 	static {
 		// initialize resource bundle

@@ -1,7 +1,7 @@
 package org.almetia.studio.project.ui.util;
 
-import com.github.zafarkhaja.semver.NormalVersion;
-import com.github.zafarkhaja.semver.VersionParser;
+import org.almetia.studio.common.core.semver.NormalVersion;
+import org.almetia.studio.common.core.semver.VersionParser;
 
 import java.io.File;
 import java.util.ArrayList;

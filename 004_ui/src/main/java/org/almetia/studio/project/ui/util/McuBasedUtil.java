@@ -6,7 +6,11 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.eclipse.swt.widgets.Combo;
+import org.almetia.studio.common.core.constant.RTTConstants;
 import org.almetia.studio.common.core.file.DspFileUtil;
+import org.almetia.studio.common.core.file.ToolchainFileUtil;
+import org.almetia.studio.common.core.semver.NormalVersion;
+import org.almetia.studio.common.core.semver.VersionParser;
 import org.almetia.studio.project.ui.Activator;
 import org.almetia.studio.project.ui.server.ChipPackageServerImpl;
 import org.almetia.studio.verycommon2.core.pack.ChipPackagePojo;
@@ -167,6 +171,49 @@ public class McuBasedUtil {
 			McuBasedUtil.qemuObject = CommonYmlUtils.readQemuYmlFile(yamlList.get(0));
 
 		}
+	}
+
+	/**
+	 * Picks the installed GNU Arm toolchain a new project of the given RT-Thread version is set up
+	 * with. RT-Thread 5 and later, and "latest", get the newest installed toolchain; older
+	 * versions, nano and bare-metal projects ("" or no version) keep 5.4.1 when it is installed
+	 * and get the newest otherwise. Folder names that are no x.y.z version are ignored.
+	 * 
+	 * @param osVersionName the RT-Thread version chosen in the wizard, e.g. "4.1.0", "latest",
+	 *                      "nano-v3.1.3"; may be empty
+	 * @return the toolchain version folder name; "" when no Arm toolchain is installed
+	 */
+	public static String getInstalledARMToolchainVersionByOsVersion(String osVersionName) {
+		List<String> versions = ToolchainFileUtil.getVersions(RTTConstants.GNU_ARM_EMBEDED_GCC_ABS_PATH);
+		String newest = "";
+		NormalVersion newestVersion = null;
+		for (String version : versions) {
+			try {
+				NormalVersion normalVersion = VersionParser.parseVersionCore(version);
+				if (newestVersion == null || normalVersion.compareTo(newestVersion) > 0) {
+					newestVersion = normalVersion;
+					newest = version;
+				}
+			} catch (IllegalArgumentException e) {
+				// not a version folder
+			}
+		}
+		if (newest.isEmpty()) {
+			return "";
+		}
+		String os = osVersionName == null ? "" : osVersionName.trim();
+		boolean needsNewest = "latest".equalsIgnoreCase(os);
+		if (!needsNewest && !os.isEmpty() && Character.isDigit(os.charAt(0))) {
+			int end = 0;
+			while (end < os.length() && Character.isDigit(os.charAt(end))) {
+				end++;
+			}
+			needsNewest = Integer.parseInt(os.substring(0, Math.min(end, 9))) >= 5;
+		}
+		if (!needsNewest && versions.contains("5.4.1")) {
+			return "5.4.1";
+		}
+		return newest;
 	}
 
 	private static List<String> getSeriesComboContent(String vendorName) {

@@ -346,7 +346,7 @@ public class KeilProjectImportWizard extends Wizard implements IImportWizard {
 		// Get the names of every project in the container
 		Collection files = new ArrayList();
 		// Null signals that the directory could not be scanned, not that it held no projects.
-		if(!NewRttProjWizard.collectProjectFilesFromDirectory(files, selectedDir, null, false)){
+		if(!org.almetia.studio.project.ui.creator.RTTProjectCreator.collectProjectFilesFromDirectory(files, selectedDir, null, false)){
 			return null;
 		}
 		Iterator filesIterator = files.iterator();

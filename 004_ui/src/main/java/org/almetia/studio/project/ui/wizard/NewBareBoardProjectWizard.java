@@ -302,12 +302,12 @@ public class NewBareBoardProjectWizard extends BasicNewProjectResourceWizard {
 			ProjDebugCfgHandler.getInstance().createAQemuNewConfiguration(projectName,deviceName,qemuSuportedBoard);
 			exportLaunchConfigurations(projectName,projectPath);
 		}else{
-			org.eclipse.ui.internal.wizards.datatransfer.ProjCfgHanlder.getInstance().setBoardDebugger(projectPath+"/.settings/projcfg.ini", boardProject.getDebugger());
+			ProjCfgHanlder.getInstance().setBoardDebugger(projectPath+"/.settings/projcfg.ini", boardProject.getDebugger());
 			//create launch configuration
 			IWorkspace workspace = ResourcesPlugin.getWorkspace();
 			IProject project = workspace.getRoot().getProject(projectName);
 			/***尝试创建仿真*/
-			org.eclipse.ui.internal.wizards.datatransfer.ProjCfgHanlder.getInstance().createLaunchConfiguration(projectName, workspace, project);
+			ProjDebugCfgHandler.getInstance().createNotExistLaunchConfigFile(project);
 		}
 		ProjectUIUtil.refreshInUIJob();
 		int projectType = StudioProjectEnum.MCU_BASE_RTTPROJECT.getType();

@@ -1436,6 +1436,10 @@ public class RTTWizardNewNanoProjectCreationPage extends WizardPage {
 		return isBoardBaseMode ? boardComposite.getAdapterCombo().getText() : mcuBasedDebugAdapterCombo.getText();
 	}
 
+	public String getSelectedMcuAlmeTiaNanoVersion() {
+		return mcurtthreadNanoVersionCombo.getText();
+	}
+
 	@Override
 	public void setVisible(boolean visible) {
 		super.setVisible(visible);

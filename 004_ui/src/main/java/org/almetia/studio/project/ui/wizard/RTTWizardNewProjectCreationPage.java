@@ -1206,6 +1206,10 @@ public class RTTWizardNewProjectCreationPage extends WizardPage {
         return mcurtthreadVersionCombo.getText();
     }
 
+    public List<ChipPackagePojo> getChipPackagePojos() {
+        return chipPackagePojos;
+    }
+
     public String getSelectedDvendor() {
         return dvendorCombo.getText();
     }

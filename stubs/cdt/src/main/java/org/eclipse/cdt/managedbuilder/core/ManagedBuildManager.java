@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
 
+import org.eclipse.cdt.core.settings.model.ICConfigurationDescription;
 import org.eclipse.cdt.managedbuilder.internal.core.HoldsOptions;
 import org.eclipse.cdt.managedbuilder.internal.core.ManagedBuildInfo;
 import org.eclipse.cdt.managedbuilder.internal.macros.BuildMacroProvider;
@@ -58,6 +59,26 @@ public final class ManagedBuildManager {
 			}
 			return info;
 		}
+	}
+
+	/**
+	 * The build configuration a configuration description stands for: the configuration of
+	 * the same id in the project's build information as it is now; null if there is none.
+	 */
+	public static IConfiguration getConfigurationForDescription(ICConfigurationDescription description) {
+		if (description == null || description.getProjectDescription() == null) {
+			return null;
+		}
+		IManagedBuildInfo info = getBuildInfo(description.getProjectDescription().getProject(), true);
+		if (info == null) {
+			return null;
+		}
+		for (IConfiguration configuration : info.getManagedProject().getConfigurations()) {
+			if (configuration.getId().equals(description.getId())) {
+				return configuration;
+			}
+		}
+		return null;
 	}
 
 	public static IBuildMacroProvider getBuildMacroProvider() {

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Eclipse CDT API, written for this project from the way the
+ * project's code calls it. It is not CDT's code.
+ */
+package org.eclipse.cdt.internal.core.model;
+
+import org.eclipse.cdt.core.model.ICElement;
+import org.eclipse.core.resources.IContainer;
+
+/** A folder of the C model that is the root of a source entry. */
+public class SourceRoot extends CContainer {
+
+	public SourceRoot(ICElement parent, IContainer folder) {
+		super(parent, folder);
+	}
+}
