@@ -66,6 +66,11 @@ osgi.noShutdown=false
 EOC
 
 export PATH=$root/stubs/bin:$PATH
+# The program looks for PlatformIO under the user's home: the IDE gets a home of its own with the
+# PlatformIO stand-in there.
+home=$target/home
+mkdir -p "$home/.platformio/penv/Scripts"
+ln -sf "$root/stubs/bin/platformio" "$home/.platformio/penv/Scripts/platformio.exe"
 workspace=$target/workspace
 install=$root/stubs/install
 if [ "$mode" = test ]; then
@@ -74,7 +79,7 @@ if [ "$mode" = test ]; then
 	cp -r "$install" "$target/test-install"
 	install=$target/test-install
 fi
-args=(-jar "$launcher" -install "$install/" -configuration "$target/configuration" -nosplash -consoleLog)
+args=("-Duser.home=$home" -jar "$launcher" -install "$install/" -configuration "$target/configuration" -nosplash -consoleLog)
 if [ "$mode" = test ]; then
 	args+=(-data "$target/test-workspace" -application org.almetia.studio.tests.app)
 else

@@ -1,0 +1,18 @@
+/*
+ * Example blink_led of {{board_name}}: the user LED on PC13 blinks every 500 ms.
+ */
+#include <rtthread.h>
+#include "board.h"
+
+int main(void)
+{
+    int on = 0;
+
+    rt_kprintf("LED %s blinks\n", LED_PIN_NAME);
+    while (1)
+    {
+        on = !on;
+        rt_thread_mdelay(500);
+    }
+    return RT_EOK;
+}
