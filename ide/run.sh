@@ -79,7 +79,9 @@ if [ "$mode" = test ]; then
 	cp -r "$install" "$target/test-install"
 	install=$target/test-install
 fi
-args=("-Duser.home=$home" -jar "$launcher" -install "$install/" -configuration "$target/configuration" -nosplash -consoleLog)
+# Scripts and parameter files go to the temp folder: each run gets its own.
+mkdir -p "$target/tmp"
+args=("-Duser.home=$home" "-Djava.io.tmpdir=$target/tmp" -jar "$launcher" -install "$install/" -configuration "$target/configuration" -nosplash -consoleLog)
 if [ "$mode" = test ]; then
 	args+=(-data "$target/test-workspace" -application org.almetia.studio.tests.app)
 else

@@ -7,11 +7,14 @@ import java.util.Enumeration;
 import java.util.List;
 
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.application.IWorkbenchConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
+import org.eclipse.ui.ide.IDE;
 import org.junit.jupiter.engine.JupiterTestEngine;
 import org.junit.platform.engine.discovery.DiscoverySelectors;
 import org.junit.platform.engine.discovery.ClassSelector;
@@ -38,6 +41,18 @@ public class TestApplication implements IApplication {
 		Display display = PlatformUI.createDisplay();
 		try {
 			PlatformUI.createAndRunWorkbench(display, new WorkbenchAdvisor() {
+				@Override
+				public void initialize(IWorkbenchConfigurer configurer) {
+					// As the IDE application does: resources adapt to the workbench, and the
+					// Project Explorer shows the workspace.
+					IDE.registerAdapters();
+				}
+
+				@Override
+				public IAdaptable getDefaultPageInput() {
+					return ResourcesPlugin.getWorkspace().getRoot();
+				}
+
 				@Override
 				public String getInitialWindowPerspectiveId() {
 					return "org.eclipse.ui.resourcePerspective"; //$NON-NLS-1$

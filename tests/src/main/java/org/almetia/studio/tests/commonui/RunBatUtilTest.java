@@ -53,7 +53,7 @@ class RunBatUtilTest {
 		Files.delete(dir.resolve("scons.bat"));
 		handler = RunBatUtil.runPkgUpdateBat(dir.toString(), false, false);
 		assertNotEquals(0, handler.getProcess().exitValue());
-		assertTrue(console("'scons' is not recognized").contains("'scons' is not recognized"));
+		assertTrue(console("No SConstruct file found").contains("No SConstruct file found"));
 	}
 
 	@Test

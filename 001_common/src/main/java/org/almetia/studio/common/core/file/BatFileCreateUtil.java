@@ -51,8 +51,8 @@ public class BatFileCreateUtil {
             String externalPath,
             String stlinkCLIFolderPath
             ) throws IOException {
-        String stlinkCLIBatPath = stlinkCLIFolderPath + "\\" + RTTConstants.STM32_Programmer_CLI_BAT_NAME;
-        String stm32CLIExePath = stlinkCLIFolderPath + "\\" + RTTConstants.STM32_Programmer_CLI_EXE_NAME;
+        String stlinkCLIBatPath = stlinkCLIFolderPath + "/" + RTTConstants.STM32_Programmer_CLI_BAT_NAME;
+        String stm32CLIExePath = stlinkCLIFolderPath + "/" + RTTConstants.STM32_Programmer_CLI_EXE_NAME;
         File batFile = new File(stlinkCLIBatPath);
         if (batFile.exists()) {
             batFile.delete();

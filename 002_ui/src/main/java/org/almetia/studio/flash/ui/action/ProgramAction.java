@@ -665,7 +665,7 @@ public class ProgramAction extends Action implements IHandler, IMenuCreator, IWo
 				}
 			}else if ("PlatformIO".equals(text)) {
 				try {
-					RunBatUtil.runPlatformIODownloadBat(text);
+					RunBatUtil.runPlatformIODownloadBat(RTTGlobeProjModel.getInstance().getActiveProj().getLocation().toOSString());
 				} catch (IOException | InterruptedException e1) {
 					e1.printStackTrace();
 				}

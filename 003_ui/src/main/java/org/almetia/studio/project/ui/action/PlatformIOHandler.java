@@ -31,7 +31,7 @@ import org.almetia.studio.verycommon2.core.utils.PlatformIOUtil;
  */
 public class PlatformIOHandler extends Action implements IHandler {
 
-	private String command;
+	protected String command;
 
 	private String message;
 

@@ -10,7 +10,17 @@ import org.almetia.studio.verycommon2.core.project.RTTGlobeProjModel;
  */
 public class ReInitPlatformIOHandler extends PlatformIOHandler {
 	public ReInitPlatformIOHandler() {
-		super(getCommand(), "Re-Initing");
+		super(null, "Re-Initing");
+	}
+
+	/**
+	 * The command is made from the project active when it runs; the handler is made before any
+	 * project is active.
+	 */
+	@Override
+	public void run() {
+		command = getCommand();
+		super.run();
 	}
 
 	/**

@@ -84,9 +84,9 @@ public class ProjectResourceListener implements IResourceChangeListener {
 				IPath[] paths = entry.getExclusionPatterns();
 				for (IPath path : paths) {
 
-					// This is a plain string-prefix match, so it also catches exclusions under the
-					// removed package's path.
-					if (path.toString().startsWith(res.getProjectRelativePath().toString())) {
+					// A prefix by whole segments: the exclusions at and under the removed package's
+					// folder, not those of another package whose name starts the same.
+					if (res.getProjectRelativePath().isPrefixOf(path)) {
 						toSave = true;
 						// Calling setExclude with false removes that exclusion path from the
 						// configuration's source entries.

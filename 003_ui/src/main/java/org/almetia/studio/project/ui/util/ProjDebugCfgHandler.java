@@ -1114,11 +1114,8 @@ public class ProjDebugCfgHandler {
 		ChangeDeviceDialog dialog = new ChangeDeviceDialog(
 				org.almetia.studio.project.ui.dialog.Messages.ChangeDeviceDialog_0,
 				Display.getDefault().getActiveShell(), deviceList.toArray(new String[0]));
-		// open() blocks until the user closes the dialog.
+		// open() blocks until the user closes the dialog, which then holds the choice.
 		dialog.open();
-		dialog = new ChangeDeviceDialog(
-				org.almetia.studio.project.ui.dialog.Messages.ChangeDeviceDialog_0,
-				Display.getDefault().getActiveShell(), deviceList.toArray(new String[0]));
 		return dialog;
 	}
 
@@ -1178,7 +1175,7 @@ public class ProjDebugCfgHandler {
 		                }
 		            });
 				}
-				deviceName =deviceNameTemp;
+				mcuName = deviceNameTemp;
 			}
 		}
 		

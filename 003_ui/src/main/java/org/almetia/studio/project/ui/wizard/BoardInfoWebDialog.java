@@ -202,7 +202,10 @@ public class BoardInfoWebDialog {
         Display.getDefault().timerExec(500, new Runnable() {
 			@Override
 			public void run() {
-				parent.setVisible(true);
+				// The dialog may have been closed (or replaced) within the 500 ms.
+				if (!parent.isDisposed()) {
+					parent.setVisible(true);
+				}
 			}
 		});
 	}

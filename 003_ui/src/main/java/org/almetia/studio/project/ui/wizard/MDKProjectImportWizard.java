@@ -221,9 +221,9 @@ public class MDKProjectImportWizard extends Wizard implements IImportWizard {
         IPath path = new Path(mdkIarProjFilePath).removeLastSegments(1);
         String substr = path.toOSString();
         // The batch step is expected to generate the Eclipse project next to the Keil file. For
-        // example, C:\bsp\proj.uvprojx gives C:\bsp\.rtt-studio. The separator is a Windows
-        // backslash.
-        projectPath = substr+"\\.rtt-studio";
+        // example, C:\bsp\proj.uvprojx gives C:\bsp\.rtt-studio. The separator is the system's,
+        // as in the path the page gives.
+        projectPath = substr + File.separator + ".rtt-studio";
         File projectsDirectory = new File(projectPath);
         ProjectRecord[] selectedProjects = collectEclipseProject(projectsDirectory);
         // Both null and empty mean no project was generated. Returning false keeps the wizard
@@ -358,9 +358,9 @@ public class MDKProjectImportWizard extends Wizard implements IImportWizard {
                     // (1) 写cfg
                     //1) 保存keil/iar project path
                     String cfgFilePath = projectPath + "/.settings/" + RTTConstants.RTTSTUDIO_PROJ_CFG;
-                    // Only backslashes are searched. With no backslash, lastIdx is -1 and the
+                    // Only the system's separator is searched. Without one, lastIdx is -1 and the
                     // whole text is kept. C:\bsp\proj.uvprojx gives proj.uvprojx.
-                    int lastIdx = text.lastIndexOf("\\");
+                    int lastIdx = text.lastIndexOf(File.separator);
                     String subStr = text.substring(lastIdx + 1);
                     ProjCfgHanlder.getInstance().createImportProjectPath(cfgFilePath, subStr);
 

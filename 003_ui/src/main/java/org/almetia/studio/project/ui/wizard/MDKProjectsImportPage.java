@@ -425,8 +425,8 @@ public class MDKProjectsImportPage extends WizardPage {
 	 * @return true, if successful *是否有效路径*
 	 */
 	private boolean checkFilePath(String filePath) {
-		// A path is valid whenever the file exists, whatever its extension. Both branches below
-		// return true.
+		// Both fields are checked here: the file must exist and be a .uvprojx project or the
+		// UV4.exe that the other field asks for.
 		File file = new File(filePath);
 		if (!file.exists()) {
 			return false;
@@ -436,7 +436,7 @@ public class MDKProjectsImportPage extends WizardPage {
 		if (fileName.endsWith(".uvprojx")) {
 			return true;
 		}
-		return true;
+		return fileName.equalsIgnoreCase(UV4_FILE_IMPORT_MASK[0]);
 
 	}
 

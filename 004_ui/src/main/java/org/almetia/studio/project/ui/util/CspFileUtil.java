@@ -46,8 +46,8 @@ public class CspFileUtil {
 
 	/**
 	 * Returns "" for a null or empty name, an unknown name, or a folder with no version
-	 * subfolders. DAP-LINK and ST-LINK folders are ordered as semantic versions, but QEMU folders
-	 * are ordered as plain strings.
+	 * subfolders. DAP-LINK, ST-LINK and WCH-LINK folders are ordered as semantic versions, but QEMU
+	 * folders are ordered as plain strings.
 	 */
 	public static String getLatestDspPath(String dspName, boolean isAbsolutePath) {
 		if (dspName == null || dspName.isEmpty()) {
@@ -74,6 +74,13 @@ public class CspFileUtil {
 				return RTTConstants.STLINK_DSP_ABS_FOLDER_PATH + latestVersion;
 			} else {
 				return RTTConstants.STLINK_DSP_RELATIVE_FOLDER_PATH + latestVersion;
+			}
+		}
+		if ("WCH-LINK".equals(dspName)) {
+			String latestVersion = sortVersion(getVersions(RTTConstants.RTT_WCH_LINK_DEBUGGER_ABS_FOLDER_PATH));
+			if (latestVersion != null && !latestVersion.isEmpty()) {
+				return (isAbsolutePath ? RTTConstants.RTT_WCH_LINK_DEBUGGER_ABS_FOLDER_PATH
+						: RTTConstants.RTT_WCH_LINK_DEBUGGER_RELATIVE_FOLDER_PATH) + latestVersion;
 			}
 		}
 		if ("QEMU".equals(dspName)) {

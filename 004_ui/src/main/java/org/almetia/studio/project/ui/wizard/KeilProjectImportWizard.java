@@ -167,8 +167,8 @@ public class KeilProjectImportWizard extends Wizard implements IImportWizard {
 		}
 		String substr = new Path(mdkIarProjFilePath).removeLastSegments(1).toOSString();
 		// The converted project is looked for in a fixed folder beside the MDK/IAR file, e.g.
-		// C:\a\b\x.uvprojx gives C:\a\b\RT-Thread-Studio-Project.
-		projectPath = substr+"\\RT-Thread-Studio-Project";
+		// C:\a\b\x.uvprojx gives C:\a\b\RT-Thread-Studio-Project (the system's separator).
+		projectPath = substr + File.separator + "RT-Thread-Studio-Project";
 		ProjectRecord[] selectedProjects = collectEclipseProject(new File(projectPath));
 		// Null means the folder could not be scanned, and an empty array means no project was
 		// found. Both count as a failed import.
@@ -200,9 +200,9 @@ public class KeilProjectImportWizard extends Wizard implements IImportWizard {
 			protected IStatus run(IProgressMonitor monitor) {
 				try {
 					String cfgFilePath = projectPath+"/.settings/"+RTTConstants.RTTSTUDIO_PROJ_CFG;
-					// If the text has no backslash, lastIndexOf returns -1 and the whole text is
-					// kept.
-					String subStr = text.substring(text.lastIndexOf("\\")+1);
+					// If the text has no separator of the system, lastIndexOf returns -1 and the
+					// whole text is kept.
+					String subStr = text.substring(text.lastIndexOf(File.separator)+1);
 					ProjCfgHanlder.getInstance().createImportProjectPath(cfgFilePath,subStr);
 				} catch (Exception e) {
 					e.printStackTrace();

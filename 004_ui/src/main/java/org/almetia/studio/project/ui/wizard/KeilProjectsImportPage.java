@@ -330,7 +330,7 @@ public class KeilProjectsImportPage extends WizardPage {
 		}
 		String fileName = file.getName();
 		if (!fileName.endsWith(".uvprojx") && !fileName.endsWith(".uvproj") && !fileName.endsWith(".ewp")) {
-			return true;
+			return false;
 		}
 		return true;
 	}

@@ -1502,6 +1502,10 @@ public class RTTWizardNewNanoProjectCreationPage extends WizardPage {
 			bbProject.setOutput_project_path(outputProjectPath);
 			bbProject.setProject_type(projectType);
 			bbProject.setDebugger(debugger);
+			// The creator writes the board chip's vendor to projcfg.ini as device_vendor.
+			if (board.getChip() != null) {
+				bbProject.setDevice_vendor(board.getChip().getDevice_vendor());
+			}
 		}
 		return bbProject;
 	}

@@ -1514,6 +1514,10 @@ public class RTTWizardNewProjectCreationPage extends WizardPage {
             bbProject.setOutput_project_path(outputProjectPath);
             bbProject.setProject_type(projectType);
             bbProject.setDebugger(debugger);
+            // The creator writes the board chip's vendor to projcfg.ini as device_vendor.
+            if (board.getChip() != null) {
+                bbProject.setDevice_vendor(board.getChip().getDevice_vendor());
+            }
         }
 
         return bbProject;

@@ -95,11 +95,13 @@ public class ManagedBuildInfo implements IManagedBuildInfo {
 	public static ManagedBuildInfo load(IProject project) {
 		IFile file = project.getFile(FILE_NAME);
 		try {
+			// stamped before reading: a file written meanwhile is read again next time
+			Object stamp = stampOf(file);
 			byte[] content = read(file);
 			if (content == null) {
 				return null;
 			}
-			return new ManagedBuildInfo(project, file, XmlUtil.parse(content), stampOf(file));
+			return new ManagedBuildInfo(project, file, XmlUtil.parse(content), stamp);
 		} catch (IOException | CoreException e) {
 			log("Cannot read " + file.getFullPath() + ": " + e.getMessage(), e);
 			return null;

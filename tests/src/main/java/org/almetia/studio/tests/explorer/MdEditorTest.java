@@ -1,0 +1,123 @@
+package org.almetia.studio.tests.explorer;
+
+import static org.almetia.studio.tests.explorer.Explorer.ui;
+import static org.almetia.studio.tests.explorer.Explorer.waitUntil;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.almetia.studio.tests.Workspace;
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
+import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The Markdown editor window the workbench opens for a .md file: its page reads the file, saves
+ * it, and closing with unsaved changes asks first.
+ */
+class MdEditorTest {
+
+	static final String TITLE = "MarkDown Editor";
+
+	static Shell shell(String text) {
+		return ui(() -> {
+			for (Shell shell : Display.getCurrent().getShells()) {
+				if (shell.isVisible() && text.equals(shell.getText())) {
+					return shell;
+				}
+			}
+			return null;
+		});
+	}
+
+	static Shell waitForShell(String text) throws InterruptedException {
+		waitUntil(() -> shell(text) != null, "window " + text);
+		return shell(text);
+	}
+
+	/** What the script gives in the page; null while the page is not loaded. */
+	static Object evaluate(Browser browser, String script) {
+		return ui(() -> {
+			try {
+				return browser.evaluate(script);
+			} catch (SWTException e) {
+				return null;
+			}
+		});
+	}
+
+	static Object text(Browser browser) {
+		return evaluate(browser, "return document.getElementById('text').value;");
+	}
+
+	static void press(Shell shell, String label) {
+		ui(() -> {
+			Explorer.button(shell, label).notifyListeners(SWT.Selection, null);
+			return null;
+		});
+	}
+
+	static Shell open(IFile file) throws InterruptedException {
+		ui(() -> IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), file));
+		return waitForShell(TITLE);
+	}
+
+	@Test
+	void thePageReadsTheFileAndSavesItBack() throws Exception {
+		IProject project = Workspace.project("md_demo");
+		IFile file = Workspace.file(project, "README.md", "# Board\n\nLED on PC13\n");
+		Shell shell = open(file);
+		Browser browser = ui(() -> Explorer.find(shell, Browser.class));
+		assertNotNull(browser, "no web browser in the editor window");
+		waitUntil(() -> "# Board\n\nLED on PC13\n".equals(text(browser)), "file read into the page");
+
+		ui(() -> browser.execute("text.value = '# Board\\n\\nLED on PA5\\n';"
+				+ " text.dispatchEvent(new Event('input')); save();"));
+		Path path = file.getLocation().toFile().toPath();
+		waitUntil(() -> read(path).equals("# Board\n\nLED on PA5\n"), "file saved");
+		waitUntil(() -> Boolean.FALSE.equals(evaluate(browser, "return dirty;")), "save reported");
+		// saved: the window closes without asking
+		Display.getDefault().asyncExec(shell::close);
+		waitUntil(() -> ui(() -> shell.isDisposed()), "editor window closed");
+	}
+
+	@Test
+	void closingWithUnsavedChangesAsksFirst() throws Exception {
+		IProject project = Workspace.project("md_unsaved");
+		IFile file = Workspace.file(project, "notes.md", "draft\n");
+		Shell shell = open(file);
+		Browser browser = ui(() -> Explorer.find(shell, Browser.class));
+		waitUntil(() -> "draft\n".equals(text(browser)), "file read into the page");
+		ui(() -> browser.execute("text.value = 'changed'; text.dispatchEvent(new Event('input'));"));
+		waitUntil(() -> Boolean.TRUE.equals(evaluate(browser, "return dirty;")), "change reported");
+
+		Display.getDefault().asyncExec(shell::close);
+		press(waitForShell("Tip"), "Cancel");
+		waitUntil(() -> shell("Tip") == null, "question closed");
+		assertFalse(ui(() -> shell.isDisposed()));
+
+		Display.getDefault().asyncExec(shell::close);
+		press(waitForShell("Tip"), "Close");
+		waitUntil(() -> ui(() -> shell.isDisposed()), "editor window closed");
+		assertEquals("draft\n", read(file.getLocation().toFile().toPath()));
+	}
+
+	static String read(Path path) {
+		try {
+			return Files.readString(path, StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			return "";
+		}
+	}
+}

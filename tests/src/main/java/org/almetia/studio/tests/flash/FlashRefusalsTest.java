@@ -1,0 +1,46 @@
+package org.almetia.studio.tests.flash;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.almetia.studio.flash.ui.action.ProgramAction;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.swt.widgets.Display;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The download button refuses to download when there is nothing to download, with the action's
+ * message, and can be pressed again afterwards.
+ */
+class FlashRefusalsTest {
+
+	/** Closes what other tests left open, so that only the action's dialog is found. */
+	@BeforeEach
+	void closeDialogs() {
+		FlashSample.closeDialogs();
+	}
+
+	@Test
+	void aProjectThatWasNotBuiltIsRefusedWithThePathOfItsElfFile() throws Exception {
+		FlashSample.registerProbes();
+		IProject project = FlashSample.project("flash_unbuilt", null, "hardware_adapter=J-Link", "chip_name=STM32F103C8");
+		ProgramAction action = FlashSample.action();
+		FlashSample.run(action);
+		String elf = project.getLocation().append("Debug/flash_unbuilt.elf").toOSString();
+		assertEquals("Warning: " + elf + " does not exist. Please build the project first.",
+				FlashSample.closeDialog("Warning"));
+		assertTrue(FlashSample.enabled(action));
+	}
+
+	@Test
+	void withoutAnActiveProjectTheToolbarButtonAsksForOne() throws Exception {
+		IAction button = FlashSample.button();
+		FlashSample.activate(null);
+		Display.getDefault().asyncExec(button::run);
+		assertEquals("Tip: The active project does not exist. Please select a project first.",
+				FlashSample.closeDialog("Tip"));
+		assertTrue(button.isEnabled());
+	}
+}

@@ -1,0 +1,353 @@
+package org.almetia.studio.tests.flash;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.almetia.studio.common.console.ConsoleStream;
+import org.almetia.studio.common.core.constant.RTTConstants;
+import org.almetia.studio.common.ui.project.ProjectUIUtil;
+import org.almetia.studio.common.utils.VariableUtil;
+import org.almetia.studio.flash.ui.action.ProgramAction;
+import org.almetia.studio.project.ui.decorator.ActiveProjectUpdater;
+import org.almetia.studio.tests.Workspace;
+import org.almetia.studio.verycommon2.core.project.RTTGlobeProjModel;
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.ToolBarContributionItem;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.internal.WorkbenchWindow;
+
+/**
+ * What the flash tests share: a built sample project made the active project, the debugger
+ * packages of the install folder registered as installed, the flash action run as its toolbar
+ * button runs it, and waiting for the Log Console and for the action's dialogs.
+ */
+@SuppressWarnings("restriction")
+final class FlashSample {
+
+	/** Id of the flash action and of its command. */
+	static final String ACTION_ID = "org.almetia.studio.flash.ui.action.FlashProgramAction";
+
+	/** Where the sample firmware of an STM32 is linked: the start of its flash. */
+	static final int FLASH_START = 0x08000000;
+
+	/** Bytes of the sample firmware, the image the probe writes. */
+	static final int FIRMWARE_SIZE = 0x200;
+
+	/** Where the image starts in the ELF file. */
+	private static final int IMAGE_OFFSET = 0x100;
+
+	private static final String CPROJECT = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>\n"
+			+ "<cproject><storageModule moduleId=\"cdtBuildSystem\">\n"
+			+ "<configuration artifactName=\"${ProjName}\" artifactExtension=\"elf\" id=\"gnu.cross.debug\" name=\"Debug\">\n"
+			+ "<folderInfo id=\"gnu.cross.debug.\" name=\"/\" resourcePath=\"\"><toolChain id=\"tc\" name=\"ARM Cross GCC\">\n"
+			+ "</toolChain></folderInfo>\n"
+			+ "<sourceEntries><entry kind=\"sourcePath\" name=\"\"/></sourceEntries>\n"
+			+ "</configuration></storageModule></cproject>\n";
+
+	private static boolean probesRegistered;
+
+	private FlashSample() {
+	}
+
+	/**
+	 * Registers every debugger package of the install folder as the SDK manager registers a
+	 * package it installed: the variable "&lt;package&gt;_debugger_relative_path" naming its folder,
+	 * and "debugger_install_path", with which the probe tool paths of the launch configurations
+	 * start.
+	 */
+	static synchronized void registerProbes() {
+		if (probesRegistered) {
+			return;
+		}
+		new File(RTTConstants.RTT_PREFERENCES_VARIABLE_FILE_PATH).getParentFile().mkdirs();
+		VariableUtil.updateVariable(RTTConstants.DEBUGGER_INSTALL_PATH_NAME, RTTConstants.DEBUGGER_INSTALL_PATH);
+		for (File vendor : folders(new File(RTTConstants.DEBUGGER_INSTALL_PATH))) {
+			for (File pack : folders(vendor)) {
+				for (File version : folders(pack)) {
+					VariableUtil.addResVariable(RTTConstants.DEBUGGER_INSTALL_PATH + "/" + vendor.getName() + "/"
+							+ pack.getName() + "/" + version.getName());
+				}
+			}
+		}
+		probesRegistered = true;
+	}
+
+	private static File[] folders(File folder) {
+		File[] folders = folder.listFiles(File::isDirectory);
+		return folders == null ? new File[0] : folders;
+	}
+
+	/**
+	 * Makes the RT-Thread project NAME, whose Debug build gives Debug/NAME.elf, with
+	 * .settings/projcfg.ini of the KEY=VALUE lines, and makes it the active project. A built
+	 * project also has the firmware: Debug/NAME.elf, a small ELF file linked at the address, and
+	 * Debug/NAME.bin, its image.
+	 *
+	 * @param firmware where the firmware is linked; null for a project that was not built
+	 */
+	static IProject project(String name, Integer firmware, String... settings) throws Exception {
+		IProject project = Workspace.project(name);
+		IProjectDescription description = project.getDescription();
+		description.setNatureIds(new String[] { "org.eclipse.cdt.core.cnature",
+				"org.eclipse.cdt.managedbuilder.core.managedBuildNature", "org.rt-thread.studio.rttnature" });
+		project.setDescription(description, null);
+		Workspace.file(project, ".cproject", CPROJECT);
+		Workspace.file(project, ".settings/projcfg.ini", String.join("\n", settings) + "\n");
+		if (firmware != null) {
+			byte[] elf = elf(firmware, FIRMWARE_SIZE);
+			write(project, "Debug/" + name + ".elf", elf);
+			write(project, "Debug/" + name + ".bin", image(elf));
+		}
+		activate(project);
+		return project;
+	}
+
+	/**
+	 * Makes the built PlatformIO project NAME, for the board bluepill_f103c8, with the debug launch
+	 * configuration its creation imports, and makes it the active project.
+	 */
+	static IProject platformIoProject(String name) throws Exception {
+		IProject project = project(name, null, "cfg_version=v4.0", "project_base_platformio=true",
+				"hardware_adapter=PlatformIO");
+		Workspace.file(project, "platformio.ini", "[env:bluepill_f103c8]\nplatform = ststm32\nboard = bluepill_f103c8\n");
+		write(project, ".pio/build/bluepill_f103c8/firmware.elf", elf(FLASH_START, FIRMWARE_SIZE));
+		ILaunchConfigurationWorkingCopy launch = DebugPlugin.getDefault().getLaunchManager()
+				.getLaunchConfigurationType("org.eclipse.cdt.launch.applicationLaunchType")
+				.newInstance(null, name + ".PlatformIO.Debug");
+		launch.setAttribute("org.eclipse.cdt.launch.PROJECT_ATTR", name);
+		launch.doSave();
+		return project;
+	}
+
+	/** Writes a file of the project, making its folders. */
+	static IFile write(IProject project, String path, byte[] content) throws Exception {
+		IFile file = Workspace.file(project, path, "");
+		file.setContents(new ByteArrayInputStream(content), true, false, null);
+		return file;
+	}
+
+	/**
+	 * A small ELF file of an Arm Cortex-M program: one loaded segment of SIZE bytes at ADDRESS,
+	 * the sections .isr_vector (the first 16 bytes) and .text, and the section names.
+	 */
+	static byte[] elf(int address, int size) {
+		byte[] names = "\0.isr_vector\0.text\0.shstrtab\0".getBytes(StandardCharsets.US_ASCII);
+		int strings = IMAGE_OFFSET + size;
+		int sections = (strings + names.length + 3) & ~3;
+		ByteBuffer b = ByteBuffer.allocate(sections + 4 * 40).order(ByteOrder.LITTLE_ENDIAN);
+		b.put(new byte[] { 0x7f, 'E', 'L', 'F', 1, 1, 1 }).position(16);
+		b.putShort((short) 2).putShort((short) 40).putInt(1).putInt(address + 17).putInt(52).putInt(sections)
+				.putInt(0x05000200).putShort((short) 52).putShort((short) 32).putShort((short) 1)
+				.putShort((short) 40).putShort((short) 4).putShort((short) 3);
+		// PT_LOAD: offset, virtual and physical address, size in the file and in memory, R+X, align
+		b.putInt(1).putInt(IMAGE_OFFSET).putInt(address).putInt(address).putInt(size).putInt(size).putInt(5).putInt(4);
+		// the vector table (stack top, reset handler), then the code
+		b.position(IMAGE_OFFSET).putInt(0x20005000).putInt(address + 17).putInt(0).putInt(0);
+		for (int i = 16; i < size; i++) {
+			b.put((byte) i);
+		}
+		b.put(names).position(sections + 40);
+		section(b, 1, 1, 2, address, IMAGE_OFFSET, 16, 4);
+		section(b, 13, 1, 6, address + 16, IMAGE_OFFSET + 16, size - 16, 4);
+		section(b, 19, 3, 0, 0, strings, names.length, 1);
+		return b.array();
+	}
+
+	private static void section(ByteBuffer b, int name, int type, int flags, int address, int offset, int size,
+			int align) {
+		b.putInt(name).putInt(type).putInt(flags).putInt(address).putInt(offset).putInt(size).putInt(0).putInt(0)
+				.putInt(align).putInt(0);
+	}
+
+	/** The image of the ELF file made by {@link #elf}, as objcopy -O binary writes it. */
+	static byte[] image(byte[] elf) {
+		return Arrays.copyOfRange(elf, IMAGE_OFFSET, IMAGE_OFFSET + FIRMWARE_SIZE);
+	}
+
+	/**
+	 * Makes the project the active one, as selecting it in the Project Explorer does; null leaves
+	 * no active project.
+	 */
+	static void activate(IProject project) throws InterruptedException {
+		if (project != null) {
+			ActiveProjectUpdater updater = ActiveProjectUpdater.instance();
+			Display.getDefault().syncExec(() -> {
+				try {
+					window().getActivePage().showView(IPageLayout.ID_PROJECT_EXPLORER);
+				} catch (PartInitException e) {
+					throw new IllegalStateException(e);
+				}
+				ProjectUIUtil.setSelectedProject(project);
+			});
+			for (int i = 0; i < 50 && !updater.matches(project); i++) {
+				Thread.sleep(100);
+			}
+		}
+		RTTGlobeProjModel.getInstance().setActiveProjName(project == null ? null : project.getName());
+		RTTGlobeProjModel.getInstance().setActiveProj(project);
+	}
+
+	/** The flash action, made and set up as the workbench makes the toolbar button's. */
+	static ProgramAction action() {
+		ProgramAction[] action = new ProgramAction[1];
+		Display.getDefault().syncExec(() -> {
+			action[0] = new ProgramAction();
+			action[0].init(window());
+		});
+		return action[0];
+	}
+
+	static IWorkbenchWindow window() {
+		return PlatformUI.getWorkbench().getWorkbenchWindows()[0];
+	}
+
+	/**
+	 * The download button on the main toolbar, the workbench's action that runs the flash
+	 * action; null when it is not there.
+	 */
+	static IAction button() {
+		IAction[] button = new IAction[1];
+		Display.getDefault().syncExec(() -> {
+			for (IContributionItem bar : ((WorkbenchWindow) window()).getActionBars().getCoolBarManager().getItems()) {
+				IContributionItem item = bar instanceof ToolBarContributionItem
+						? ((ToolBarContributionItem) bar).getToolBarManager().find(ACTION_ID)
+						: null;
+				if (item instanceof ActionContributionItem) {
+					button[0] = ((ActionContributionItem) item).getAction();
+				}
+			}
+		});
+		return button[0];
+	}
+
+	/** Presses the button: runs the action on the UI thread, without waiting for it. */
+	static void run(ProgramAction action) {
+		Display.getDefault().asyncExec(() -> action.run(action));
+	}
+
+	/**
+	 * Waits for a dialog of the title, at most 30 s, and presses its button of the label.
+	 *
+	 * @return whether the dialog and the button were there
+	 */
+	static boolean press(String title, String label) throws InterruptedException {
+		for (int i = 0; i < 300; i++) {
+			boolean[] pressed = new boolean[1];
+			Display.getDefault().syncExec(() -> {
+				for (Shell shell : Display.getDefault().getShells()) {
+					if (shell.isVisible() && title.equals(shell.getText())) {
+						for (Control child : shell.getChildren()) {
+							if (child instanceof Button && label.equals(((Button) child).getText())) {
+								child.notifyListeners(SWT.Selection, new Event());
+								pressed[0] = true;
+							}
+						}
+					}
+				}
+			});
+			if (pressed[0]) {
+				return true;
+			}
+			Thread.sleep(100);
+		}
+		return false;
+	}
+
+	/** Waits until the action is enabled again, at most 30 s, and tells whether it is. */
+	static boolean enabled(ProgramAction action) throws InterruptedException {
+		for (int i = 0; i < 300 && !action.isEnabled(); i++) {
+			Thread.sleep(100);
+		}
+		return action.isEnabled();
+	}
+
+	/** Empties the Log Console. */
+	static void clearConsole() throws InterruptedException {
+		ConsoleStream.findConsole(ConsoleStream.CONSOLE_NAME).clearConsole();
+		for (int i = 0; i < 50 && !console().isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+	}
+
+	/** Waits until the Log Console shows every text, at most 30 s, and returns what it shows. */
+	static String console(String... texts) throws InterruptedException {
+		String all = console();
+		for (int i = 0; i < 300 && !Arrays.stream(texts).allMatch(all::contains); i++) {
+			Thread.sleep(100);
+			all = console();
+		}
+		return all;
+	}
+
+	private static String console() {
+		return ConsoleStream.findConsole(ConsoleStream.CONSOLE_NAME).getDocument().get();
+	}
+
+	/**
+	 * Waits for a dialog of the title, at most 30 s, closes it and returns its title and text,
+	 * "title: text"; null when none opened.
+	 */
+	static String closeDialog(String title) throws InterruptedException {
+		for (int i = 0; i < 300; i++) {
+			List<String> closed = close(title);
+			if (!closed.isEmpty()) {
+				return closed.get(0);
+			}
+			Thread.sleep(100);
+		}
+		return null;
+	}
+
+	/** Closes every open dialog and returns them, "title: text" each. */
+	static List<String> closeDialogs() {
+		return close(null);
+	}
+
+	private static List<String> close(String title) {
+		List<String> closed = new ArrayList<>();
+		Display.getDefault().syncExec(() -> {
+			List<Shell> windows = Arrays.stream(PlatformUI.getWorkbench().getWorkbenchWindows())
+					.map(IWorkbenchWindow::getShell).toList();
+			for (Shell shell : Display.getDefault().getShells()) {
+				if (shell.isVisible() && !windows.contains(shell) && (title == null || title.equals(shell.getText()))) {
+					closed.add(shell.getText() + ": " + text(shell).trim());
+					shell.close();
+				}
+			}
+		});
+		return closed;
+	}
+
+	private static String text(Control control) {
+		StringBuilder text = new StringBuilder(control instanceof Label ? ((Label) control).getText() + " " : "");
+		if (control instanceof org.eclipse.swt.widgets.Composite) {
+			for (Control child : ((org.eclipse.swt.widgets.Composite) control).getChildren()) {
+				text.append(text(child));
+			}
+		}
+		return text.toString();
+	}
+}

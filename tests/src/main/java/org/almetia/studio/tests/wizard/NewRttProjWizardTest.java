@@ -1,0 +1,96 @@
+package org.almetia.studio.tests.wizard;
+
+import static org.almetia.studio.tests.wizard.Wizards.assertInProjectExplorer;
+import static org.almetia.studio.tests.wizard.Wizards.choose;
+import static org.almetia.studio.tests.wizard.Wizards.close;
+import static org.almetia.studio.tests.wizard.Wizards.field;
+import static org.almetia.studio.tests.wizard.Wizards.finish;
+import static org.almetia.studio.tests.wizard.Wizards.launchConfigurationNames;
+import static org.almetia.studio.tests.wizard.Wizards.page;
+import static org.almetia.studio.tests.wizard.Wizards.pick;
+import static org.almetia.studio.tests.wizard.Wizards.project;
+import static org.almetia.studio.tests.wizard.Wizards.projcfg;
+import static org.almetia.studio.tests.wizard.Wizards.type;
+import static org.almetia.studio.tests.wizard.Wizards.uiRun;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.Properties;
+
+import org.almetia.studio.project.ui.wizard.Messages;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.jface.wizard.WizardPage;
+import org.junit.jupiter.api.Test;
+
+/**
+ * File > New > RT-Thread Project: a project on a chip and a project from a board.
+ */
+class NewRttProjWizardTest {
+
+	@Test
+	void aChipProjectHasTheChosenChipVersionAndDebuggerAndTheLaunchConfigurationsOfEachProbe() throws Exception {
+		WizardDialog dialog = Wizards.open(Wizards.RTT, "rtt_chip");
+		try {
+			WizardPage page = page(dialog);
+			uiRun(() -> {
+				type(field(page, "projectNameField"), "rtt_chip");
+				pick(field(page, "mcurtthreadVersionCombo"), "4.1.1");
+				pick(field(page, "dvendorCombo"), "STMicroelectronics");
+				pick(field(page, "seriesCombo"), "STM32F1");
+				pick(field(page, "subSeriesCombo"), "STM32F103");
+				pick(field(page, "mcuCombo"), "STM32F103RB");
+				pick(field(page, "mcuBasedDebugAdapterCombo"), "ST-LINK");
+			});
+			finish(dialog);
+		} finally {
+			close(dialog);
+		}
+		IProject project = project("rtt_chip");
+		Properties cfg = projcfg(project);
+		assertEquals("rtt_chip", cfg.get("project_name"));
+		assertEquals("rtt", cfg.get("project_type"));
+		assertEquals("STM32F103RB", cfg.get("chip_name"));
+		assertEquals("STM32F103", cfg.get("sub_series_name"));
+		assertEquals("STMicroelectronics", cfg.get("dvendor_name"));
+		assertEquals("4.1.1", cfg.get("selected_rtt_version"));
+		assertEquals("ST-LINK", cfg.get("hardware_adapter"));
+		assertEquals(List.of("rtt_chip.DAPLink.Debug", "rtt_chip.JLink.Debug", "rtt_chip.Qemu.Debug", "rtt_chip.STLink.Debug"),
+				launchConfigurationNames("rtt_chip"));
+		assertTrue(project.getFile(".settings/rtt_chip.STLink.Debug.rttlaunch").exists());
+		assertInProjectExplorer(project);
+	}
+
+	@Test
+	void aBoardProjectHasTheBoardItsVersionAndDeviceVendor() throws Exception {
+		WizardDialog dialog = Wizards.open(Wizards.RTT, "rtt_board");
+		try {
+			WizardPage page = page(dialog);
+			uiRun(() -> {
+				type(field(page, "projectNameField"), "rtt_board");
+				choose(page.getControl(), Messages.RTTWizardNewProjectCreationPage_17);
+				Object board = field(page, "boardComposite");
+				pick(field(board, "boardCombo"), "STM32F103-BLUE-PILL");
+				pick(field(board, "bspCombo"), "1.0.0");
+				pick(field(board, "typeCombo"), Messages.RTTWizardNewProjectCreationPage_BoardTypeTemplate);
+				pick(field(board, "almetiaVersionCombo"), "4.1.1");
+			});
+			finish(dialog);
+		} finally {
+			close(dialog);
+		}
+		IProject project = project("rtt_board");
+		Properties cfg = projcfg(project);
+		assertEquals("rtt_board", cfg.get("project_name"));
+		assertEquals("true", cfg.get("project_base_bsp"));
+		assertEquals("STM32F103-BLUE-PILL", cfg.get("board_name"));
+		assertEquals("1.0.0", cfg.get("bsp_version"));
+		assertEquals("full", cfg.get("os_branch"));
+		assertEquals("4.1.1", cfg.get("selected_rtt_version"));
+		assertEquals("STM32F103C8", cfg.get("chip_name"));
+		assertEquals("ST-LINK", cfg.get("hardware_adapter"));
+		assertEquals("STMicroelectronics", cfg.get("device_vendor"));
+		assertInProjectExplorer(project);
+	}
+}
