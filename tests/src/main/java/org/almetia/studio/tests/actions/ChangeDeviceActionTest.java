@@ -1,0 +1,54 @@
+package org.almetia.studio.tests.actions;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.almetia.studio.common.console.ConsoleStream;
+import org.almetia.studio.project.ui.action.Messages;
+import org.almetia.studio.project.ui.dialog.ChangeMCUDialog;
+import org.eclipse.core.resources.IProject;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Changing the chip of the active project regenerates it for the chip chosen in the MCU dialog.
+ */
+class ChangeDeviceActionTest {
+
+	static final String COMMAND = "org.rt-thread.studio.project.ui.action.changedevice";
+
+	@AfterEach
+	void closeDialogs() {
+		Actions.closeDialogs();
+	}
+
+	@Test
+	void theProjectIsMadeAgainForTheChosenChip() throws Exception {
+		IProject project = Actions.chipProject("act_device");
+		Actions.clearConsole();
+		Actions.execute(COMMAND);
+		assertEquals(Messages.ChangeOperateWarnMsg, Actions.answer(Messages.ChangeDevice_tip, "OK"));
+		Actions.choose(Actions.window(ChangeMCUDialog.class), "STM32F103RB", "OK");
+		assertEquals(Messages.ConfirmChangeMsg, Actions.answer(Messages.ConfirmChangeTip, "OK"));
+
+		assertTrue(Actions.waitFor(() -> "STM32F103RB".equals(Actions.config(project, "chip_name"))));
+		assertTrue(Actions.console(ConsoleStream.CONSOLE_NAME, "prj_gen: updated").contains("for STM32F103RB"));
+		assertEquals("STM32F103RB", Actions.launchAttribute(project, "J-Link", Actions.JLINK_DEVICE));
+		assertTrue(Actions.read(project, ".settings/act_device.STLink.Debug.rttlaunch").contains("\"STM32F103RB\""));
+		assertTrue(Actions.waitFor(() -> "J-Link".equals(Actions.config(project, "hardware_adapter"))));
+		assertTrue(Actions.waitFor(() -> Actions.refreshed(project, "drivers/board.h")));
+		assertTrue(Actions.read(project, "drivers/board.h").contains("\"STM32F103RB\""));
+	}
+
+	@Test
+	void aBoardProjectKeepsItsChip() throws Exception {
+		IProject project = Actions.boardProject("act_device_board");
+		String before = Actions.read(project, Actions.PROJECT_CFG);
+		Actions.execute(COMMAND);
+		assertEquals(Messages.ChangeDeviceAction_35, Actions.answer(Messages.ChangeDevice_tip, "OK"));
+		Thread.sleep(1000);
+		assertNull(Actions.openWindow(ChangeMCUDialog.class));
+		assertEquals(before, Actions.read(project, Actions.PROJECT_CFG));
+	}
+}

@@ -1,0 +1,43 @@
+package org.almetia.studio.tests.actions;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.almetia.studio.tests.Workspace;
+import org.eclipse.cdt.managedbuilder.internal.core.CommonBuilder;
+import org.eclipse.core.resources.IProject;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Rebuilding the active project cleans it and builds it with the tool chain of its build
+ * configuration.
+ */
+class RebuildActionTest {
+
+	@AfterEach
+	void closeDialogs() {
+		Actions.closeDialogs();
+	}
+
+	@Test
+	void theProjectIsCleanedAndBuilt() throws Exception {
+		IProject project = Actions.chipProject("act_rebuild");
+		Workspace.file(project, "Debug/stale.o", "");
+		Actions.execute("org.rt-thread.studio.project.ui.action.rebuild");
+
+		String console = Actions.console(CommonBuilder.CONSOLE_NAME, "Build of configuration Debug for project act_rebuild",
+				"Finished building target: almetia.elf");
+		assertTrue(console.contains("arm-none-eabi-gcc -mcpu=cortex-m3 -mthumb"), console);
+		assertTrue(console.contains("-o Debug/almetia.elf"), console);
+		assertTrue(console.contains(" applications/main.c"), console);
+		assertTrue(Actions.waitFor(() -> Actions.refreshed(project, "Debug/almetia.elf")));
+		byte[] elf = Files.readAllBytes(project.getLocation().append("Debug/almetia.elf").toFile().toPath());
+		assertEquals("\u007fELF", new String(elf, 0, 4, StandardCharsets.ISO_8859_1));
+		assertFalse(project.getFile("Debug/stale.o").exists());
+	}
+}
