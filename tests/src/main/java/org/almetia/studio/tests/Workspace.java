@@ -2,6 +2,8 @@ package org.almetia.studio.tests;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
@@ -9,6 +11,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.swt.widgets.Display;
 
 /**
  * Projects and files in the test workspace.
@@ -47,5 +50,25 @@ public class Workspace {
 			mkdirs((IFolder) folder.getParent());
 		}
 		folder.create(true, true, null);
+	}
+
+	/** Runs the code on the UI thread and gives back its result; what it throws is thrown here. */
+	public static <T> T ui(Callable<T> code) {
+		AtomicReference<T> result = new AtomicReference<>();
+		AtomicReference<Throwable> failure = new AtomicReference<>();
+		Display.getDefault().syncExec(() -> {
+			try {
+				result.set(code.call());
+			} catch (Exception | Error e) {
+				failure.set(e);
+			}
+		});
+		if (failure.get() instanceof Error) {
+			throw (Error) failure.get();
+		}
+		if (failure.get() != null) {
+			throw new IllegalStateException(failure.get());
+		}
+		return result.get();
 	}
 }

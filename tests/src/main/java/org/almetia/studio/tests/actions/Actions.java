@@ -1,5 +1,7 @@
 package org.almetia.studio.tests.actions;
 
+import static org.almetia.studio.tests.Workspace.ui;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -10,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -191,22 +192,6 @@ final class Actions {
 		return result;
 	}
 
-	/** Runs the code on the UI thread and gives back its result. */
-	static <T> T ui(Callable<T> code) {
-		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Exception> failure = new AtomicReference<>();
-		Display.getDefault().syncExec(() -> {
-			try {
-				result.set(code.call());
-			} catch (Exception e) {
-				failure.set(e);
-			}
-		});
-		if (failure.get() != null) {
-			throw new IllegalStateException(failure.get());
-		}
-		return result.get();
-	}
 
 	/** Waits until the condition holds, at most a minute, and tells whether it came to hold. */
 	static boolean waitFor(BooleanSupplier condition) throws InterruptedException {

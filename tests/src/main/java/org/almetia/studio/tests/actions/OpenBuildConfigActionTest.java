@@ -1,5 +1,6 @@
 package org.almetia.studio.tests.actions;
 
+import org.almetia.studio.tests.Workspace;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -30,9 +31,9 @@ class OpenBuildConfigActionTest {
 		CompletableFuture<Object> run = Actions.execute("org.rt-thread.studio.project.ui.action.openbuildconfig");
 
 		PreferenceDialog dialog = Actions.window(PreferenceDialog.class);
-		assertTrue(Actions.ui(() -> dialog.getShell().getText()).contains("act_settings"));
-		assertEquals("C/C++ Build Settings", Actions.ui(() -> ((IPreferencePage) dialog.getSelectedPage()).getTitle()));
-		Actions.ui(() -> {
+		assertTrue(Workspace.ui(() -> dialog.getShell().getText()).contains("act_settings"));
+		assertEquals("C/C++ Build Settings", Workspace.ui(() -> ((IPreferencePage) dialog.getSelectedPage()).getTitle()));
+		Workspace.ui(() -> {
 			dialog.getShell().getDefaultButton().notifyListeners(SWT.Selection, new Event());
 			return null;
 		});

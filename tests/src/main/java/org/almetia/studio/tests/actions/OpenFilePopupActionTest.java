@@ -1,5 +1,6 @@
 package org.almetia.studio.tests.actions;
 
+import org.almetia.studio.tests.Workspace;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -34,7 +35,7 @@ class OpenFilePopupActionTest {
 		IFile file = Actions.chipProject("act_explorer").getFile("drivers/board.h");
 		File log = new File(System.getenv().getOrDefault("TMPDIR", "/tmp"), "explorer.log");
 		long start = log.length();
-		assertTrue(Actions.ui(() -> {
+		assertTrue(Workspace.ui(() -> {
 			CommonNavigator explorer = (CommonNavigator) PlatformUI.getWorkbench().getWorkbenchWindows()[0]
 					.getActivePage().showView(IPageLayout.ID_PROJECT_EXPLORER);
 			explorer.selectReveal(new StructuredSelection(file));

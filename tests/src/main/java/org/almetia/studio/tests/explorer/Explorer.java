@@ -1,9 +1,9 @@
 package org.almetia.studio.tests.explorer;
 
+import static org.almetia.studio.tests.Workspace.ui;
+
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.almetia.studio.tests.Workspace;
@@ -67,22 +67,6 @@ final class Explorer {
 		return rttProject(name, projcfg, null);
 	}
 
-	/** Runs the code on the UI thread and gives back its result. */
-	static <T> T ui(Callable<T> code) {
-		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Exception> failure = new AtomicReference<>();
-		Display.getDefault().syncExec(() -> {
-			try {
-				result.set(code.call());
-			} catch (Exception e) {
-				failure.set(e);
-			}
-		});
-		if (failure.get() != null) {
-			throw new IllegalStateException(failure.get());
-		}
-		return result.get();
-	}
 
 	private static boolean ideAdapters;
 

@@ -3,7 +3,7 @@ package org.almetia.studio.tests.imports;
 import static org.almetia.studio.tests.imports.Imports.canFinish;
 import static org.almetia.studio.tests.imports.Imports.texts;
 import static org.almetia.studio.tests.imports.Imports.type;
-import static org.almetia.studio.tests.imports.Imports.ui;
+import static org.almetia.studio.tests.Workspace.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;

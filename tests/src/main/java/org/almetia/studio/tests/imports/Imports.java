@@ -1,5 +1,7 @@
 package org.almetia.studio.tests.imports;
 
+import static org.almetia.studio.tests.Workspace.ui;
+
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
@@ -9,8 +11,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.almetia.studio.common.console.ConsoleStream;
@@ -117,22 +117,6 @@ final class Imports {
 		});
 	}
 
-	/** Runs the code on the UI thread and gives back its result. */
-	static <T> T ui(Callable<T> code) {
-		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Exception> failure = new AtomicReference<>();
-		Display.getDefault().syncExec(() -> {
-			try {
-				result.set(code.call());
-			} catch (Exception e) {
-				failure.set(e);
-			}
-		});
-		if (failure.get() != null) {
-			throw new IllegalStateException(failure.get());
-		}
-		return result.get();
-	}
 
 	/** Opens the import wizard of the id, as File &gt; Import opens it, without waiting for it. */
 	static WizardDialog open(String id) {

@@ -8,7 +8,7 @@ import static org.almetia.studio.tests.imports.Imports.read;
 import static org.almetia.studio.tests.imports.Imports.remove;
 import static org.almetia.studio.tests.imports.Imports.texts;
 import static org.almetia.studio.tests.imports.Imports.type;
-import static org.almetia.studio.tests.imports.Imports.ui;
+import static org.almetia.studio.tests.Workspace.ui;
 import static org.almetia.studio.tests.imports.Imports.waitForShell;
 import static org.almetia.studio.tests.imports.Imports.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;

@@ -4,7 +4,7 @@ import static org.almetia.studio.tests.imports.Imports.console;
 import static org.almetia.studio.tests.imports.Imports.importMdk;
 import static org.almetia.studio.tests.imports.Imports.read;
 import static org.almetia.studio.tests.imports.Imports.remove;
-import static org.almetia.studio.tests.imports.Imports.ui;
+import static org.almetia.studio.tests.Workspace.ui;
 import static org.almetia.studio.tests.imports.Imports.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 

@@ -1,6 +1,6 @@
 package org.almetia.studio.tests.wizard;
 
-import static org.almetia.studio.tests.wizard.Wizards.ui;
+import static org.almetia.studio.tests.Workspace.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.almetia.studio.project.ui.wizard.NewRttNanoProjWizard;

@@ -6,7 +6,7 @@ import static org.almetia.studio.tests.wizard.Wizards.field;
 import static org.almetia.studio.tests.wizard.Wizards.finishButton;
 import static org.almetia.studio.tests.wizard.Wizards.page;
 import static org.almetia.studio.tests.wizard.Wizards.type;
-import static org.almetia.studio.tests.wizard.Wizards.ui;
+import static org.almetia.studio.tests.Workspace.ui;
 import static org.almetia.studio.tests.wizard.Wizards.uiRun;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;

@@ -63,7 +63,7 @@ class NewRttProjWizardTest {
 	}
 
 	@Test
-	void aBoardProjectHasTheBoardItsVersionAndDeviceVendor() throws Exception {
+	void aBoardProjectHasTheBoardItsVersionDeviceVendorAndTheLaunchConfigurationOfItsDebugger() throws Exception {
 		WizardDialog dialog = Wizards.open(Wizards.RTT, "rtt_board");
 		try {
 			WizardPage page = page(dialog);
@@ -91,6 +91,9 @@ class NewRttProjWizardTest {
 		assertEquals("STM32F103C8", cfg.get("chip_name"));
 		assertEquals("ST-LINK", cfg.get("hardware_adapter"));
 		assertEquals("STMicroelectronics", cfg.get("device_vendor"));
+		Wizards.waitFor(() -> launchConfigurationNames("rtt_board").equals(List.of("rtt_board.STLink.Debug")),
+				"the launch configuration of the board's ST-LINK imported");
+		assertTrue(project.getFile(".settings/rtt_board.STLink.Debug.rttlaunch").exists());
 		assertInProjectExplorer(project);
 	}
 }

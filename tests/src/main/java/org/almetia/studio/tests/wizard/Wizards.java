@@ -1,5 +1,7 @@
 package org.almetia.studio.tests.wizard;
 
+import static org.almetia.studio.tests.Workspace.ui;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,7 +16,6 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.almetia.studio.project.ui.wizard.PlatformIOBasedComposite;
 import org.eclipse.core.resources.IProject;
@@ -375,25 +376,6 @@ final class Wizards {
 		assertTrue(condition.call(), what);
 	}
 
-	/** Runs the code on the UI thread and gives back its result. */
-	static <T> T ui(Callable<T> code) {
-		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Throwable> failure = new AtomicReference<>();
-		Display.getDefault().syncExec(() -> {
-			try {
-				result.set(code.call());
-			} catch (Exception | Error e) {
-				failure.set(e);
-			}
-		});
-		if (failure.get() instanceof Error) {
-			throw (Error) failure.get();
-		}
-		if (failure.get() != null) {
-			throw new IllegalStateException(failure.get());
-		}
-		return result.get();
-	}
 
 	/** Runs the steps on the UI thread. */
 	static void uiRun(Steps steps) {
