@@ -31,10 +31,10 @@ class ChangeCSPVersionActionTest {
 		Actions.choose(Actions.window(ChangeCSPversionDialog.class), "0.2.2", "OK");
 		assertEquals(Messages.ConfirmChangeMsg, Actions.answer(Messages.ConfirmChangeTip, "OK"));
 
-		assertTrue(Actions.waitFor(() -> Actions.config(project, "csp_path").endsWith("/STM32F1/0.2.2")));
+		assertTrue(Actions.waitFor(() -> String.valueOf(Actions.config(project, "csp_path")).endsWith("/STM32F1/0.2.2")));
 		assertTrue(Actions.console(ConsoleStream.CONSOLE_NAME, "prj_gen: updated").contains("STM32F1/0.2.2"));
 		assertTrue(Actions.launchAttribute(project, "J-Link", Actions.SVD_PATH).contains("/STM32F1/0.2.2/"));
-		assertEquals(Actions.CHIP, Actions.config(project, "chip_name"));
+		assertTrue(Actions.waitFor(() -> Actions.CHIP.equals(Actions.config(project, "chip_name"))));
 		assertTrue(Actions.waitFor(() -> Actions.refreshed(project, "drivers/board.h")));
 		assertTrue(Actions.read(project, "drivers/board.h").contains("package 0.2.2"));
 	}

@@ -3,7 +3,6 @@ package org.almetia.studio.tests.explorer;
 import static org.almetia.studio.tests.explorer.Explorer.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 
@@ -50,8 +49,10 @@ class PackageExclusionsTest {
 		assertEquals(before, text(cproject));
 
 		project.getFolder("packages/foo").delete(true, null);
-		waitUntil(() -> !text(cproject).contains("packages/foo/"), "exclusions of packages/foo dropped");
-		assertTrue(text(cproject).contains("packages/foobar"));
-		assertTrue(text(cproject).contains("packages/bar/docs"));
+		// the .cproject is read whole once written: the exclusions of the other packages stay
+		waitUntil(() -> {
+			String text = text(cproject);
+			return !text.contains("packages/foo/") && text.contains("packages/foobar") && text.contains("packages/bar/docs");
+		}, "exclusions of packages/foo dropped, the others kept");
 	}
 }
