@@ -3,11 +3,8 @@ package org.almetia.studio.project.ui.util;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -19,12 +16,6 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.graphics.Image;
-import org.yaml.snakeyaml.DumperOptions;
-import org.yaml.snakeyaml.LoaderOptions;
-import org.yaml.snakeyaml.Yaml;
-import org.yaml.snakeyaml.constructor.SafeConstructor;
-import org.yaml.snakeyaml.representer.Representer;
-import org.yaml.snakeyaml.resolver.Resolver;
 import org.almetia.studio.common.core.constant.RTTConstants;
 import org.almetia.studio.common.core.file.PropertiesWarpper;
 import org.almetia.studio.common.core.project.ProjCfgHanlder;
@@ -510,24 +501,8 @@ public final class ProjectCreateUtil {
 		if (ymlPath == null) {
 			return Collections.emptyMap();
 		}
-		LoaderOptions loaderOptions = new LoaderOptions();
-		DumperOptions dumperOptions = new DumperOptions();
-		Resolver textOnly = new Resolver() {
-			@Override
-			protected void addImplicitResolvers() {
-			}
-		};
-		Yaml yaml = new Yaml(new SafeConstructor(loaderOptions), new Representer(dumperOptions), dumperOptions,
-				loaderOptions, textOnly);
-		try (InputStream in = Files.newInputStream(Paths.get(ymlPath))) {
-			Object root = yaml.load(in);
-			if (root instanceof Map<?, ?> descriptor) {
-				return descriptor;
-			}
-		} catch (IOException | RuntimeException e) {
-			Activator.log("[ProjectCreateUtil](readBspYaml) " + ymlPath + ": " + e.getMessage());
-		}
-		return Collections.emptyMap();
+		Map<?, ?> descriptor = YmlUtils.readYamlAsText(ymlPath);
+		return descriptor == null ? Collections.emptyMap() : descriptor;
 	}
 
 	/**

@@ -54,6 +54,31 @@ public class YmlUtils {
 	}
 
 	/**
+	 * Reads a yaml file with no implicit types: every scalar stays text, so a version such as
+	 * 10.10 is not read as a number.
+	 * 
+	 * @return its top-level map; null when the file cannot be read or holds no map
+	 */
+	public static Map<?, ?> readYamlAsText(String ymlPath) {
+		LoaderOptions loaderOptions = new LoaderOptions();
+		DumperOptions dumperOptions = new DumperOptions();
+		Resolver textOnly = new Resolver() {
+			@Override
+			protected void addImplicitResolvers() {
+			}
+		};
+		Yaml yaml = new Yaml(new SafeConstructor(loaderOptions), new Representer(dumperOptions), dumperOptions,
+				loaderOptions, textOnly);
+		try (InputStream in = Files.newInputStream(Paths.get(ymlPath))) {
+			Object root = yaml.load(in);
+			return root instanceof Map<?, ?> map ? map : null;
+		} catch (IOException | RuntimeException e) {
+			ILog.of(YmlUtils.class).error("[YmlUtils] cannot read " + ymlPath + ": " + e.getMessage(), e);
+			return null;
+		}
+	}
+
+	/**
 	 * Reads the toolchain of each project of a BSP descriptor.
 	 * 
 	 * @param ymlPath the BSP descriptor
@@ -67,25 +92,8 @@ public class YmlUtils {
 		if (ymlPath == null || ymlPath.isEmpty()) {
 			return toolChains;
 		}
-		LoaderOptions loaderOptions = new LoaderOptions();
-		DumperOptions dumperOptions = new DumperOptions();
-		// No implicit types: every scalar stays text, so a version such as 10.10 is not read as a
-		// number
-		Resolver textOnly = new Resolver() {
-			@Override
-			protected void addImplicitResolvers() {
-			}
-		};
-		Yaml yaml = new Yaml(new SafeConstructor(loaderOptions), new Representer(dumperOptions), dumperOptions,
-				loaderOptions, textOnly);
-		Object root;
-		try (InputStream in = Files.newInputStream(Paths.get(ymlPath))) {
-			root = yaml.load(in);
-		} catch (IOException | RuntimeException e) {
-			ILog.of(YmlUtils.class).error("[YmlUtils] cannot read " + ymlPath + ": " + e.getMessage(), e);
-			return toolChains;
-		}
-		if (!(root instanceof Map<?, ?> bsp)) {
+		Map<?, ?> bsp = readYamlAsText(ymlPath);
+		if (bsp == null) {
 			return toolChains;
 		}
 		for (Object project : list(bsp.get("template_projects"))) {

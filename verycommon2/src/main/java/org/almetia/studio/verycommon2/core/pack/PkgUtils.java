@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import org.eclipse.core.runtime.Platform;
+import org.almetia.studio.verycommon2.core.utils.RTTCommonConstant;
 
 /**
  * Queries on the SDK packages: the RT-Thread releases of the index, the chip support packages and
@@ -177,7 +177,7 @@ public class PkgUtils {
 		if (board.getExample_projects() != null) {
 			projects.addAll(board.getExample_projects());
 		}
-		String extractPath = Platform.getInstallLocation().getURL().getPath().substring(1) + "repo/Extract/";
+		String extractPath = RTTCommonConstant.INSTALL_PATH + "repo/Extract/";
 		for (BoardProject project : projects) {
 			if (project.getProject_type() == null) {
 				continue;

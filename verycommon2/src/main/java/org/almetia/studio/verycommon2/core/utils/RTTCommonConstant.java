@@ -12,7 +12,7 @@ public class RTTCommonConstant {
 	 * The install location's URL path with its first character dropped ("/D:/Studio/" becomes
 	 * "D:/Studio/"), keeping the trailing slash; the same value as RTTConstants.INSTALL_PATH.
 	 */
-	private static final String INSTALL_PATH = Platform.getInstallLocation().getURL().getPath().substring(1);
+	public static final String INSTALL_PATH = Platform.getInstallLocation().getURL().getPath().substring(1);
 
 	// RK3568 工具链路径, passed to scons as --cc-path
 	public static final String RK3568_TOOLCHAIN_FOLDER_PATH = INSTALL_PATH
