@@ -19,11 +19,13 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * "Show in Explorer" of the Project Explorer's context menu shows the folder of the selected
- * file in the system file manager. Where there is no desktop to show it on, the file manager
- * stand-in notes what it would show in explorer.log of the temporary folder.
+ * "Show in Explorer", from the Project Explorer's context menu and as a command, shows the folder
+ * of the selected file in the system file manager. The file manager stand-in notes what it was
+ * asked to show in explorer.log of the temporary folder.
  */
 class OpenFilePopupActionTest {
+
+	private static final File LOG = new File(System.getenv().getOrDefault("TMPDIR", "/tmp"), "explorer.log");
 
 	@AfterEach
 	void closeDialogs() {
@@ -33,13 +35,9 @@ class OpenFilePopupActionTest {
 	@Test
 	void theFolderOfTheSelectedFileIsShown() throws Exception {
 		IFile file = Actions.chipProject("act_explorer").getFile("drivers/board.h");
-		File log = new File(System.getenv().getOrDefault("TMPDIR", "/tmp"), "explorer.log");
-		long start = log.length();
+		long start = LOG.length();
 		assertTrue(Workspace.ui(() -> {
-			CommonNavigator explorer = (CommonNavigator) PlatformUI.getWorkbench().getWorkbenchWindows()[0]
-					.getActivePage().showView(IPageLayout.ID_PROJECT_EXPLORER);
-			explorer.selectReveal(new StructuredSelection(file));
-			Menu menu = explorer.getCommonViewer().getTree().getMenu();
+			Menu menu = select(file).getCommonViewer().getTree().getMenu();
 			menu.notifyListeners(SWT.Show, new Event());
 			boolean shown = false;
 			for (MenuItem item : menu.getItems()) {
@@ -51,8 +49,28 @@ class OpenFilePopupActionTest {
 			menu.notifyListeners(SWT.Hide, new Event());
 			return shown;
 		}));
-		String shown = "explorer: would show " + file.getParent().getLocation();
-		assertTrue(Actions.waitFor(() -> logged(log, start).contains(shown)), logged(log, start));
+		assertShown(file, start);
+	}
+
+	@Test
+	void theCommandShowsTheFolderOfTheSelectedFile() throws Exception {
+		IFile file = Actions.chipProject("act_explorer_command").getFile("drivers/board.h");
+		long start = LOG.length();
+		Workspace.ui(() -> select(file));
+		Actions.execute("org.rt-thread.studio.project.ui.command.openFileInExplorer").get();
+		assertShown(file, start);
+	}
+
+	private static CommonNavigator select(IFile file) throws Exception {
+		CommonNavigator explorer = (CommonNavigator) PlatformUI.getWorkbench().getWorkbenchWindows()[0]
+				.getActivePage().showView(IPageLayout.ID_PROJECT_EXPLORER);
+		explorer.selectReveal(new StructuredSelection(file));
+		return explorer;
+	}
+
+	private static void assertShown(IFile file, long start) throws InterruptedException {
+		String shown = "explorer: shows " + file.getParent().getLocation();
+		assertTrue(Actions.waitFor(() -> logged(LOG, start).contains(shown)), logged(LOG, start));
 	}
 
 	/** What the log got since it was the length given. */
