@@ -62,7 +62,7 @@ import org.eclipse.ui.handlers.IHandlerService;
  * and toolbar buttons run them; and waiting for the dialogs they open, for the consoles and for
  * the project's files.
  */
-final class Actions {
+public final class Actions {
 
 	static final String PROJECT_CFG = ".settings/" + RTTConstants.RTTSTUDIO_PROJ_CFG;
 	static final String CHIP = "STM32F103C8";
@@ -163,7 +163,7 @@ final class Actions {
 	}
 
 	/** Makes the project the active one, as selecting it in the Project Explorer does. */
-	static IProject activate(IProject project) throws Exception {
+	public static IProject activate(IProject project) throws Exception {
 		ActiveProjectUpdater updater = ActiveProjectUpdater.instance();
 		ui(() -> {
 			PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage().showView(IPageLayout.ID_PROJECT_EXPLORER);
@@ -217,7 +217,7 @@ final class Actions {
 	}
 
 	/** Waits for an open window of the type, at most a minute; null if none opened. */
-	static <T extends Window> T window(Class<T> type) throws InterruptedException {
+	public static <T extends Window> T window(Class<T> type) throws InterruptedException {
 		AtomicReference<T> found = new AtomicReference<>();
 		waitFor(() -> found.updateAndGet(window -> openWindow(type)) != null);
 		return found.get();
@@ -251,7 +251,7 @@ final class Actions {
 	 * Chooses the entry in the dialog's list (a list or a table, as a selection dialog shows its
 	 * entries), waiting for it to be shown, and presses the dialog's button of the label.
 	 */
-	static void choose(Window dialog, String entry, String button) throws InterruptedException {
+	public static void choose(Window dialog, String entry, String button) throws InterruptedException {
 		if (!waitFor(() -> ui(() -> {
 			AtomicReference<Control> chosen = new AtomicReference<>();
 			collect(dialog.getShell(), Control.class, control -> {

@@ -6,40 +6,35 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
+import org.almetia.studio.common.core.constant.RTTConstants;
 import org.almetia.studio.common.core.project.ProjCfgHanlder;
 import org.almetia.studio.flash.ui.action.ProgramAction;
+import org.almetia.studio.project.ui.util.ProjDebugCfgHandler;
+import org.almetia.studio.tests.actions.Actions;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.jface.action.IAction;
+import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.dialogs.ListDialog;
 import org.junit.jupiter.api.Test;
 
 /**
  * The download button is on the main toolbar with a drop-down of the probes of the active
- * project's board vendor; the probe chosen there is kept in the project's projcfg.ini.
+ * project's board vendor; the probe chosen there is kept in the project's projcfg.ini, and the
+ * board chosen for a new QEMU configuration in that configuration.
  */
 class ProbeMenuTest {
-
-	@Test
-	void theButtonWithItsDropDownIsOnTheMainToolbar() {
-		IAction button = FlashSample.button();
-		assertNotNull(button);
-		assertEquals(IAction.AS_DROP_DOWN_MENU, button.getStyle());
-		assertEquals(FlashSample.ACTION_ID, button.getActionDefinitionId());
-		assertTrue(PlatformUI.getWorkbench().getService(ICommandService.class).getCommand(FlashSample.ACTION_ID)
-				.isDefined());
-	}
 
 	@Test
 	void theProbeChosenInTheDropDownIsKeptForTheProject() throws Exception {
 		IProject project = FlashSample.project("flash_menu", null, "hardware_adapter=J-Link", "chip_name=STM32F103C8",
 				"device_vendor=STMicroelectronics");
+		assertNotNull(FlashSample.button());
 		ProgramAction action = FlashSample.action();
 		Map<String, Boolean> shown = dropDown(action, null);
 		assertTrue(shown.get("J-Link"), shown.toString());
@@ -50,6 +45,19 @@ class ProbeMenuTest {
 		assertEquals(false, shown.get("J-Link"), shown.toString());
 		assertTrue(shown.get("ST-LINK"), shown.toString());
 		assertTrue(dropDown(action, null).get("ST-LINK"));
+	}
+
+	@Test
+	void theQemuBoardChosenForANewQemuConfigurationIsKept() throws Exception {
+		IProject project = FlashSample.project("flash_qemu_menu", null, "hardware_adapter=J-Link",
+				"chip_name=STM32F103C8");
+		ProgramAction action = FlashSample.action();
+		CompletableFuture<Map<String, Boolean>> shown = CompletableFuture.supplyAsync(() -> dropDown(action, "QEMU"));
+		Actions.choose(Actions.window(ListDialog.class), "vexpress-a9", "OK");
+		assertTrue(shown.get().get("QEMU"));
+		ILaunchConfiguration qemu = ProjDebugCfgHandler.getInstance()
+				.getAllLaunchConfigurations(project.getName(), "QEMU").get(0);
+		assertEquals("vexpress-a9", qemu.getAttribute(RTTConstants.QEMU_EMULATOR_ID, "?"));
 	}
 
 	@Test

@@ -136,7 +136,11 @@ public class RTTDebugDownloadUtil {
 		if (chosen[0] == null) {
 			return;
 		}
-		ILaunchConfigurationWorkingCopy workingCopy = cfg.getWorkingCopy();
+		// A configuration just made comes as its working copy: the choice goes to the stored one.
+		ILaunchConfiguration stored = cfg instanceof ILaunchConfigurationWorkingCopy
+				? ((ILaunchConfigurationWorkingCopy) cfg).doSave()
+				: cfg;
+		ILaunchConfigurationWorkingCopy workingCopy = stored.getWorkingCopy();
 		workingCopy.setAttribute(RTTConstants.QEMU_EMULATOR_ID, chosen[0]);
 		String startup = workingCopy.getAttribute(RTTConstants.QEMU_STARTUP_COMMAND_ID, "");
 		workingCopy.setAttribute(RTTConstants.QEMU_STARTUP_COMMAND_ID, replaceBoard(startup, current, chosen[0]));
