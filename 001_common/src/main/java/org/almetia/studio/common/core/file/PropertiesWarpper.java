@@ -100,7 +100,7 @@ public class PropertiesWarpper {
 	 * A write failure is logged.
 	 * 
 	 * @param filePath path of the file to write
-	 * @param comments header comment, e.g. "RT-Thread Studio Project Configuration"
+	 * @param comments header comment, e.g. the name of the file's format
 	 */
 	public void saveFile(String filePath, String comments) {
 		try (OutputStream out = new FileOutputStream(new File(filePath))) {
