@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
 import org.almetia.studio.common.console.ConsoleStream;
 import org.almetia.studio.project.ui.action.Messages;
 import org.almetia.studio.project.ui.dialog.ChangeMCUDialog;
@@ -45,9 +48,9 @@ class ChangeDeviceActionTest {
 	void aBoardProjectKeepsItsChip() throws Exception {
 		IProject project = Actions.boardProject("act_device_board");
 		String before = Actions.read(project, Actions.PROJECT_CFG);
-		Actions.execute(COMMAND);
+		CompletableFuture<Object> handled = Actions.execute(COMMAND);
 		assertEquals(Messages.ChangeDeviceAction_35, Actions.answer(Messages.ChangeDevice_tip, "OK"));
-		Thread.sleep(1000);
+		handled.get(60, TimeUnit.SECONDS);
 		assertNull(Actions.openWindow(ChangeMCUDialog.class));
 		assertEquals(before, Actions.read(project, Actions.PROJECT_CFG));
 	}

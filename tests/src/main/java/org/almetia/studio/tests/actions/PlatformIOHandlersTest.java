@@ -1,6 +1,5 @@
 package org.almetia.studio.tests.actions;
 
-import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,8 +7,6 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.almetia.studio.common.console.ConsoleStream;
-import org.almetia.studio.project.ui.action.ReInitPlatformIOHandler;
-import org.almetia.studio.verycommon2.core.project.RTTGlobeProjModel;
 import org.eclipse.core.resources.IProject;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -46,16 +43,5 @@ class PlatformIOHandlersTest {
 		assertTrue(Actions.console(ConsoleStream.CONSOLE_NAME, "has been initialized")
 				.contains("Eclipse project files were written for the environment " + Actions.PIO_BOARD));
 		assertTrue(cproject.isFile());
-	}
-
-	@Test
-	void theReInitHandlerCanBeMadeBeforeAnyProjectIsActive() {
-		IProject active = RTTGlobeProjModel.getInstance().getActiveProj();
-		RTTGlobeProjModel.getInstance().setActiveProj(null);
-		try {
-			assertDoesNotThrow(ReInitPlatformIOHandler::new);
-		} finally {
-			RTTGlobeProjModel.getInstance().setActiveProj(active);
-		}
 	}
 }

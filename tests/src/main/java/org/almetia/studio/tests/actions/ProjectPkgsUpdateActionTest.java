@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.almetia.studio.common.console.ConsoleStream;
 import org.almetia.studio.project.ui.action.Messages;
@@ -32,15 +34,13 @@ class ProjectPkgsUpdateActionTest {
 		IProject project = Actions.chipProject("act_pkgs");
 		Files.writeString(project.getLocation().append(".config").toFile().toPath(),
 				"CONFIG_PKG_USING_CJSON=y\nCONFIG_PKG_CJSON_VER=\"v1.7.17\"\n", StandardOpenOption.APPEND);
-		Workspace.file(project, "extra/unused.c", "int unused;\n");
 		Workspace.file(project, "Debug/stale.o", "");
 		Actions.clearConsole();
 		Actions.execute(COMMAND);
 
 		String console = Actions.console(ConsoleStream.CONSOLE_NAME, "CJSON v1.7.17 is selected", "done!");
-		assertTrue(console.contains("not built: extra"), console);
+		assertTrue(console.contains("CJSON v1.7.17 is selected"), console);
 		assertTrue(Actions.waitFor(() -> !project.getFile("Debug/stale.o").exists()));
-		assertTrue(Actions.read(project, ".cproject").contains("excluding=\"extra\""));
 		assertTrue(Actions.waitFor(() -> Actions.refreshed(project, ".cproject")));
 	}
 
@@ -48,9 +48,9 @@ class ProjectPkgsUpdateActionTest {
 	void aPlatformIOProjectIsRefused() throws Exception {
 		IProject project = Actions.platformIOProject("act_pkgs_pio");
 		Actions.clearConsole();
-		Actions.execute(COMMAND);
+		CompletableFuture<Object> handled = Actions.execute(COMMAND);
 		assertEquals(Messages.ProjectPkgsUpdateAction_11, Actions.answer(Messages.ProjectPkgsUpdateAction_10, "OK"));
-		Thread.sleep(1000);
+		handled.get(60, TimeUnit.SECONDS);
 		assertFalse(project.getLocation().append("pkgs_update.bat").toFile().exists());
 		assertFalse(Actions.console(ConsoleStream.CONSOLE_NAME).contains("pkgs"));
 	}

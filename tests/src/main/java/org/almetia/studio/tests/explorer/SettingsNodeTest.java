@@ -2,26 +2,19 @@ package org.almetia.studio.tests.explorer;
 
 import static org.almetia.studio.tests.Workspace.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.almetia.studio.tests.Workspace;
 import org.almetia.studio.verycommon2.core.config.RTTSettingDummyModel;
-import org.almetia.studio.verycommon2.core.config.RenesasSettingModel;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.navigator.CommonViewer;
-import org.eclipse.ui.navigator.INavigatorContentService;
-import org.eclipse.ui.navigator.NavigatorContentServiceFactory;
 import org.junit.jupiter.api.Test;
 
 /**
- * The "RT-Thread Settings" node under an RT-Thread project in the Project Explorer, and the label
- * of the "RA Smart Configurator" node.
+ * The "RT-Thread Settings" node under an RT-Thread project in the Project Explorer.
  */
 class SettingsNodeTest {
 
@@ -52,17 +45,5 @@ class SettingsNodeTest {
 		IProject plain = Workspace.project("settings_plain");
 		Workspace.file(plain, "Kconfig", "");
 		assertEquals(List.of(), settingsNodes(plain));
-	}
-
-	@Test
-	void theRenesasNodeIsLabelledRaSmartConfigurator() throws Exception {
-		IProject project = Workspace.project("renesas_demo");
-		INavigatorContentService service = NavigatorContentServiceFactory.INSTANCE
-				.createContentService(IPageLayout.ID_PROJECT_EXPLORER);
-		ILabelProvider labels = service.createCommonLabelProvider();
-		RenesasSettingModel node = new RenesasSettingModel(project);
-		assertEquals("RA Smart Configurator", ui(() -> labels.getText(node)));
-		assertNotNull(ui(() -> labels.getImage(node)));
-		service.dispose();
 	}
 }

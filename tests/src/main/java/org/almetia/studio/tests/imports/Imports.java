@@ -9,6 +9,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -17,6 +18,7 @@ import org.almetia.studio.common.console.ConsoleStream;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -44,6 +46,10 @@ final class Imports {
 	static final String KEIL_WIZARD = "org.rt-thread.studio.project.ui.wizard.KeilProjectImportWizard";
 	static final String UVPROJX = "project.uvprojx";
 	static final String EWP = "project.ewp";
+
+	/** The jobs the MDK import wizard leaves running once it closes. */
+	private static final List<String> WIZARD_JOBS = List.of("Set configurations for project ...",
+			"write improt file name...", "Import MDK/IAR project...");
 
 	private Imports() {
 	}
@@ -76,7 +82,7 @@ final class Imports {
 
 	/**
 	 * Imports the sample Keil project in the folder with the MDK import wizard, as the project
-	 * NAME, and waits for the wizard's configuration job to have run the bridge's options read.
+	 * NAME, and waits for the wizard's jobs to have finished, the bridge's options read among them.
 	 */
 	static IProject importMdk(Path bsp, String name) throws Exception {
 		WizardDialog dialog = open(MDK_WIZARD);
@@ -94,6 +100,8 @@ final class Imports {
 		}
 		Path options = bsp.resolve(".rtt-studio/.settings/mdkconfig.json");
 		waitUntil(() -> read(options).contains("define-list"), "the MDK options read into " + options);
+		waitUntil(() -> Arrays.stream(Job.getJobManager().find(null)).noneMatch(job -> WIZARD_JOBS.contains(job.getName())),
+				"the wizard's jobs finished");
 		return project;
 	}
 

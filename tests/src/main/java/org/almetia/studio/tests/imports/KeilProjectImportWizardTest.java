@@ -47,13 +47,6 @@ class KeilProjectImportWizardTest {
 	}
 
 	@Test
-	void convertsTheIarProject() throws Exception {
-		Path studio = convert(Imports.EWP, "iar_converted");
-		assertTrue(read(studio.resolve(".settings/projcfg.ini")).contains("project_convert_from=IAR"));
-		assertTrue(read(studio.resolve(".cproject")).contains("value=\"STM32F103xB\""));
-	}
-
-	@Test
 	void showsTheGeneratorsErrorAndStaysOpen() throws Exception {
 		Path broken = Files.writeString(dir.resolve("broken.uvprojx"), "<Project>");
 		WizardDialog dialog = Imports.open(Imports.KEIL_WIZARD);

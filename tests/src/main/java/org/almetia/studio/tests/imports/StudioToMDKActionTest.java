@@ -10,7 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
-import org.almetia.studio.verycommon2.core.project.RTTGlobeProjModel;
+import org.almetia.studio.tests.actions.Actions;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IPath;
@@ -38,8 +38,7 @@ class StudioToMDKActionTest {
 		try {
 			IFile header = project.getFile("Drivers/board.h");
 			header.createLink(IPath.fromOSString(bsp.resolve("drivers/board.h").toString()), 0, null);
-			RTTGlobeProjModel.getInstance().setActiveProjName(project.getName());
-			RTTGlobeProjModel.getInstance().setActiveProj(project);
+			Actions.activate(project);
 
 			ui(() -> PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(COMMAND, null));
 			Path uvprojx = bsp.resolve(Imports.UVPROJX);

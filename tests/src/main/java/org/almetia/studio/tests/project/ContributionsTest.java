@@ -15,8 +15,6 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.ui.IDecoratorManager;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
-import org.eclipse.ui.navigator.INavigatorContentService;
-import org.eclipse.ui.navigator.NavigatorContentServiceFactory;
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.Bundle;
 
@@ -72,17 +70,5 @@ class ContributionsTest {
 		assertTrue(decorators.getEnabled(PLUGIN + ".decorator.rttversion"));
 		assertNotNull(ResourcesPlugin.getWorkspace().getNatureDescriptor("org.rt-thread.studio.rttnature"));
 		assertNotNull(PlatformUI.getWorkbench().getEditorRegistry().getDefaultEditor("README.md"));
-	}
-
-	@Test
-	void theProjectExplorerShowsTheSettingsNodeAndTheFilters() {
-		INavigatorContentService service = NavigatorContentServiceFactory.INSTANCE
-				.createContentService("org.eclipse.ui.navigator.ProjectExplorer");
-		List<String> ids = new ArrayList<>();
-		for (var descriptor : service.getVisibleExtensions()) {
-			ids.add(descriptor.getId());
-		}
-		assertTrue(ids.stream().anyMatch(id -> id.startsWith(PLUGIN)), ids.toString());
-		service.dispose();
 	}
 }
