@@ -3,7 +3,8 @@
 # every stand-in bundle installed and started.
 #   ide/run.sh start   start the IDE workbench (on $DISPLAY, or under Xvfb where there is none)
 #   ide/run.sh test    build, then run all tests inside the running IDE, headless
-# The install area is stubs/install: the program reads its tools and package index there.
+# The install area is a copy of stubs/install: the program reads its tools and package index
+# there. The SDK package server stand-in (stubs/sdkserver) runs while the IDE runs.
 set -e
 root=$(cd "$(dirname "$0")/.." && pwd)
 mode=${1:-start}
@@ -72,13 +73,21 @@ home=$target/home
 mkdir -p "$home/.platformio/penv/Scripts"
 ln -sf "$root/stubs/bin/platformio" "$home/.platformio/penv/Scripts/platformio.exe"
 workspace=$target/workspace
-install=$root/stubs/install
+# The program writes into its install folder (packages the SDK manager installs, their index
+# state, scripts): the start and the tests run on a fresh copy of the sample install.
+install=$target/install
 if [ "$mode" = test ]; then
-	# The tests write into the install folder (package folders, scripts): they get a copy.
-	rm -rf "$target/test-install" "$target/test-workspace"
-	cp -r "$install" "$target/test-install"
+	rm -rf "$target/test-workspace"
 	install=$target/test-install
 fi
+rm -rf "$install"
+cp -r "$root/stubs/install" "$install"
+# The package server stand-in, on a free loopback port that goes into the copy's package index
+# and status file; it ends when this run (the process of this script's pid) ends.
+exec 3< <(exec python3 "$root/stubs/sdkserver/server.py" $$)
+read -r port <&3
+sed -i "s#http://127\.0\.0\.1:8780/#http://127.0.0.1:$port/#g" "$install/configuration/index_all.json" \
+	"$install/configuration/sdk_status.json"
 # Scripts and parameter files go to the temp folder: each run gets its own.
 mkdir -p "$target/tmp"
 args=("-Duser.home=$home" "-Djava.io.tmpdir=$target/tmp" -jar "$launcher" -install "$install/" -configuration "$target/configuration" -nosplash -consoleLog)

@@ -24,7 +24,7 @@ class FlashRefusalsTest {
 
 	@Test
 	void aProjectThatWasNotBuiltIsRefusedWithThePathOfItsElfFile() throws Exception {
-		FlashSample.registerProbes();
+		FlashSample.installProbes();
 		IProject project = FlashSample.project("flash_unbuilt", null, "hardware_adapter=J-Link", "chip_name=STM32F103C8");
 		ProgramAction action = FlashSample.action();
 		FlashSample.run(action);

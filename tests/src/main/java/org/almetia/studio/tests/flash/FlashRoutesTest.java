@@ -42,7 +42,7 @@ class FlashRoutesTest {
 
 	@BeforeAll
 	static void setUp() {
-		FlashSample.registerProbes();
+		FlashSample.installProbes();
 		action = FlashSample.action();
 	}
 

@@ -1,7 +1,8 @@
 package org.almetia.studio.tests.flash;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -10,11 +11,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.almetia.studio.common.console.ConsoleStream;
-import org.almetia.studio.common.core.constant.RTTConstants;
 import org.almetia.studio.common.ui.project.ProjectUIUtil;
-import org.almetia.studio.common.utils.VariableUtil;
 import org.almetia.studio.flash.ui.action.ProgramAction;
 import org.almetia.studio.project.ui.decorator.ActiveProjectUpdater;
+import org.almetia.studio.sdk.manager.utils.SDKManagerUtils;
 import org.almetia.studio.tests.Workspace;
 import org.almetia.studio.verycommon2.core.project.RTTGlobeProjModel;
 import org.eclipse.core.resources.IFile;
@@ -41,7 +41,7 @@ import org.eclipse.ui.internal.WorkbenchWindow;
 
 /**
  * What the flash tests share: a built sample project made the active project, the debugger
- * packages of the install folder registered as installed, the flash action run as its toolbar
+ * packages of the probe tools installed, the flash action run as its toolbar
  * button runs it, and waiting for the Log Console and for the action's dialogs.
  */
 @SuppressWarnings("restriction")
@@ -67,37 +67,24 @@ final class FlashSample {
 			+ "<sourceEntries><entry kind=\"sourcePath\" name=\"\"/></sourceEntries>\n"
 			+ "</configuration></storageModule></cproject>\n";
 
-	private static boolean probesRegistered;
+	private static boolean probesInstalled;
 
 	private FlashSample() {
 	}
 
 	/**
-	 * Registers every debugger package of the install folder as the SDK manager registers a
-	 * package it installed: the variable "&lt;package&gt;_debugger_relative_path" naming its folder,
-	 * and "debugger_install_path", with which the probe tool paths of the launch configurations
-	 * start.
+	 * Installs the debugger packages of the probe tools the flash tests run from the package
+	 * server, as the SDK manager installs them when the program asks for them.
 	 */
-	static synchronized void registerProbes() {
-		if (probesRegistered) {
-			return;
+	static synchronized void installProbes() {
+		if (!probesInstalled) {
+			assertTrue(SDKManagerUtils.autoInstallDependentResource(List.of("Debugger_Support_Packages/SEGGER/J-Link/7.88",
+					"Debugger_Support_Packages/STMicroelectronics/ST-LINK_Debugger/2.14.0",
+					"Debugger_Support_Packages/HPMicro/OpenOCD-HPMicro/0.4.0",
+					"Debugger_Support_Packages/Nuvoton/OpenOCD-Nuvoton/0.1.0",
+					"Debugger_Support_Packages/KENDRYTE/OpenOCD-KENDRYTE/0.2.3"), false));
+			probesInstalled = true;
 		}
-		new File(RTTConstants.RTT_PREFERENCES_VARIABLE_FILE_PATH).getParentFile().mkdirs();
-		VariableUtil.updateVariable(RTTConstants.DEBUGGER_INSTALL_PATH_NAME, RTTConstants.DEBUGGER_INSTALL_PATH);
-		for (File vendor : folders(new File(RTTConstants.DEBUGGER_INSTALL_PATH))) {
-			for (File pack : folders(vendor)) {
-				for (File version : folders(pack)) {
-					VariableUtil.addResVariable(RTTConstants.DEBUGGER_INSTALL_PATH + "/" + vendor.getName() + "/"
-							+ pack.getName() + "/" + version.getName());
-				}
-			}
-		}
-		probesRegistered = true;
-	}
-
-	private static File[] folders(File folder) {
-		File[] folders = folder.listFiles(File::isDirectory);
-		return folders == null ? new File[0] : folders;
 	}
 
 	/**

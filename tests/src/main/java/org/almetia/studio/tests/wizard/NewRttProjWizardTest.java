@@ -29,25 +29,30 @@ import org.junit.jupiter.api.Test;
  */
 class NewRttProjWizardTest {
 
-	@Test
-	void aChipProjectHasTheChosenChipVersionAndDebuggerAndTheLaunchConfigurationsOfEachProbe() throws Exception {
-		WizardDialog dialog = Wizards.open(Wizards.RTT, "rtt_chip");
+	/** Makes the project NAME on the chip STM32F103RB with RT-Thread 4.1.1 and the debugger. */
+	private static IProject chipProject(String name, String debugger) throws Exception {
+		WizardDialog dialog = Wizards.open(Wizards.RTT, name);
 		try {
 			WizardPage page = page(dialog);
 			uiRun(() -> {
-				type(field(page, "projectNameField"), "rtt_chip");
+				type(field(page, "projectNameField"), name);
 				pick(field(page, "mcurtthreadVersionCombo"), "4.1.1");
 				pick(field(page, "dvendorCombo"), "STMicroelectronics");
 				pick(field(page, "seriesCombo"), "STM32F1");
 				pick(field(page, "subSeriesCombo"), "STM32F103");
 				pick(field(page, "mcuCombo"), "STM32F103RB");
-				pick(field(page, "mcuBasedDebugAdapterCombo"), "ST-LINK");
+				pick(field(page, "mcuBasedDebugAdapterCombo"), debugger);
 			});
 			finish(dialog);
 		} finally {
 			close(dialog);
 		}
-		IProject project = project("rtt_chip");
+		return project(name);
+	}
+
+	@Test
+	void aChipProjectHasTheChosenChipVersionAndDebuggerAndTheLaunchConfigurationsOfEachProbe() throws Exception {
+		IProject project = chipProject("rtt_chip", "ST-LINK");
 		Properties cfg = projcfg(project);
 		assertEquals("rtt_chip", cfg.get("project_name"));
 		assertEquals("rtt", cfg.get("project_type"));
@@ -60,6 +65,12 @@ class NewRttProjWizardTest {
 				launchConfigurationNames("rtt_chip"));
 		assertTrue(project.getFile(".settings/rtt_chip.STLink.Debug.rttlaunch").exists());
 		assertInProjectExplorer(project);
+	}
+
+	/** DAP-LINK needs its debugger package installed, which the sample install has. */
+	@Test
+	void aChipProjectWithDapLinkIsMadeWithItsInstalledDebuggerPackage() throws Exception {
+		assertEquals("DAP-LINK", projcfg(chipProject("rtt_daplink", "DAP-LINK")).get("hardware_adapter"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package org.almetia.studio.sdk.manager.page;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -7,14 +8,14 @@ import java.util.Objects;
 import java.util.Set;
 
 import org.almetia.studio.common.core.constant.RTTConstants;
-import org.almetia.studio.verycommon2.core.pack.JSonUtils;
-import org.almetia.studio.verycommon2.core.pack.ResourcePackPojoStatus;
-import org.almetia.studio.verycommon2.core.pack.ResourcePackStatusServiceImpl;
-import org.almetia.studio.verycommon2.core.pack.ResourcePkgPojo;
-import org.apache.commons.lang3.StringUtils;
+import org.almetia.studio.sdk.manager.utils.SDKManagerUtils;
+import org.almetia.studio.sdk.manager.utils.SDKManagerUtils.Release;
 import org.eclipse.core.runtime.ILog;
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
@@ -31,7 +32,7 @@ import com.alibaba.fastjson.JSONException;
 
 /**
  * The SDK manager. It lists the packages of the SDK index (index_all.json), one row per release,
- * with the install state recorded in sdk_status.json. Packages are not downloaded from here.
+ * with the install state recorded in sdk_status.json, and installs the selected release.
  */
 public class SDKManager {
 
@@ -49,78 +50,39 @@ public class SDKManager {
 	 * be called from any thread; a missing or unreadable index gives an empty list.
 	 */
 	public void run() {
-		List<PackageRow> rows = readPackages();
+		List<Release> releases = new ArrayList<>();
+		Set<String> installed = new HashSet<>();
+		try {
+			releases.addAll(SDKManagerUtils.readReleases());
+			installed.addAll(SDKManagerUtils.readInstalledKeys());
+		} catch (JSONException e) {
+			ILog.of(SDKManager.class).error("[SDKManager] cannot read the SDK index: " + e.getMessage(), e);
+			releases.clear();
+		}
 		PlatformUI.getWorkbench().getDisplay().syncExec(() -> {
 			IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-			new SDKManagerDialog(window != null ? window.getShell() : null, rows).open();
+			new SDKManagerDialog(window != null ? window.getShell() : null, releases, installed).open();
 		});
 	}
 
 	/**
-	 * Walks the index: below each resource type, every node with releases is a package, and the
-	 * nearest vendor above it names its vendor. A release counts as installed when its url is the
-	 * key of an installed entry of the status file.
-	 */
-	private static List<PackageRow> readPackages() {
-		List<PackageRow> rows = new ArrayList<>();
-		try {
-			ResourcePkgPojo index = (ResourcePkgPojo) JSonUtils
-					.jsonToPojo(JSonUtils.readStr(RTTConstants.INDEX_FILE_PATH), ResourcePkgPojo.class);
-			if (index == null || index.getChildren() == null) {
-				return rows;
-			}
-			Set<String> installed = new HashSet<>();
-			List<ResourcePackPojoStatus> statuses = JSonUtils.readResourcePackPojoStatus(RTTConstants.SDK_STATUS_PATH);
-			for (ResourcePackPojoStatus status : new ResourcePackStatusServiceImpl().getAlreadyPackList(statuses)) {
-				installed.add(status.getKey());
-			}
-			for (ResourcePkgPojo type : index.getChildren()) {
-				if (type != null) {
-					addPackages(rows, type.getName(), "", type.getChildren(), installed);
-				}
-			}
-		} catch (JSONException e) {
-			ILog.of(SDKManager.class).error("[SDKManager] cannot read the SDK index: " + e.getMessage(), e);
-			rows.clear();
-		}
-		return rows;
-	}
-
-	private static void addPackages(List<PackageRow> rows, String type, String vendor, List<ResourcePkgPojo> nodes,
-			Set<String> installed) {
-		if (nodes == null) {
-			return;
-		}
-		for (ResourcePkgPojo node : nodes) {
-			if (node == null) {
-				continue;
-			}
-			String nodeVendor = StringUtils.firstNonBlank(node.getDvendor(), node.getVendor(), vendor);
-			if (node.getReleases() != null) {
-				for (ResourcePkgPojo release : node.getReleases()) {
-					if (release != null) {
-						boolean isInstalled = release.getUrl() != null && installed.contains(release.getUrl());
-						rows.add(new PackageRow(type, nodeVendor, node.getName(), release.getVersion(), isInstalled));
-					}
-				}
-			}
-			addPackages(rows, type, nodeVendor, node.getChildren(), installed);
-		}
-	}
-
-	private record PackageRow(String type, String vendor, String name, String version, boolean installed) {
-	}
-
-	/**
-	 * Read-only table of the packages with a Close button.
+	 * Table of the packages, with an Install button for the selected release when it is not
+	 * installed, and a Close button.
 	 */
 	private static class SDKManagerDialog extends Dialog {
 
-		private final List<PackageRow> rows;
+		private static final int INSTALL_ID = IDialogConstants.CLIENT_ID + 1;
 
-		SDKManagerDialog(Shell parent, List<PackageRow> rows) {
+		private final List<Release> releases;
+
+		private final Set<String> installed;
+
+		private Table table;
+
+		SDKManagerDialog(Shell parent, List<Release> releases, Set<String> installed) {
 			super(parent);
-			this.rows = rows;
+			this.releases = releases;
+			this.installed = installed;
 			setShellStyle(getShellStyle() | SWT.RESIZE);
 		}
 
@@ -134,11 +96,11 @@ public class SDKManager {
 		protected Control createDialogArea(Composite parent) {
 			Composite area = (Composite) super.createDialogArea(parent);
 			Label label = new Label(area, SWT.WRAP);
-			label.setText(rows.isEmpty()
+			label.setText(releases.isEmpty()
 					? "No packages: the SDK index " + RTTConstants.INDEX_FILE_PATH + " is missing or empty."
-					: "Packages of the SDK index and their install state.");
+					: "Packages of the SDK index and their install state. Select a package that is not installed to install it.");
 			label.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
-			Table table = new Table(area, SWT.BORDER | SWT.FULL_SELECTION | SWT.V_SCROLL | SWT.H_SCROLL);
+			table = new Table(area, SWT.BORDER | SWT.SINGLE | SWT.FULL_SELECTION | SWT.V_SCROLL | SWT.H_SCROLL);
 			table.setHeaderVisible(true);
 			table.setLinesVisible(true);
 			GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);
@@ -148,20 +110,61 @@ public class SDKManager {
 			for (String title : new String[] { "Type", "Vendor", "Package", "Version", "State" }) {
 				new TableColumn(table, SWT.LEFT).setText(title);
 			}
-			for (PackageRow row : rows) {
-				new TableItem(table, SWT.NONE).setText(new String[] { Objects.toString(row.type(), ""),
-						Objects.toString(row.vendor(), ""), Objects.toString(row.name(), ""),
-						Objects.toString(row.version(), ""), row.installed() ? "Installed" : "Not installed" });
+			for (Release release : releases) {
+				new TableItem(table, SWT.NONE).setText(new String[] { Objects.toString(release.type(), ""),
+						Objects.toString(release.vendor(), ""), Objects.toString(release.name(), ""),
+						Objects.toString(release.version(), ""), state(release) });
 			}
 			for (TableColumn column : table.getColumns()) {
 				column.pack();
 			}
+			table.addListener(SWT.Selection, event -> getButton(INSTALL_ID).setEnabled(selected() != null));
 			return area;
+		}
+
+		private String state(Release release) {
+			return installed.contains(release.url()) ? "Installed" : "Not installed";
+		}
+
+		/**
+		 * @return the selected release when it is not installed, else null
+		 */
+		private Release selected() {
+			int index = table.getSelectionIndex();
+			return index >= 0 && !installed.contains(releases.get(index).url()) ? releases.get(index) : null;
 		}
 
 		@Override
 		protected void createButtonsForButtonBar(Composite parent) {
+			createButton(parent, INSTALL_ID, "Install", false).setEnabled(false);
 			createButton(parent, IDialogConstants.OK_ID, IDialogConstants.CLOSE_LABEL, true);
+		}
+
+		@Override
+		protected void buttonPressed(int buttonId) {
+			Release release = buttonId == INSTALL_ID ? selected() : null;
+			if (release == null) {
+				super.buttonPressed(buttonId);
+				return;
+			}
+			boolean[] done = new boolean[1];
+			try {
+				new ProgressMonitorDialog(getShell()).run(true, false, monitor -> {
+					monitor.beginTask("Installing " + release.name() + " " + release.version(), IProgressMonitor.UNKNOWN);
+					done[0] = SDKManagerUtils.install(release);
+					monitor.done();
+				});
+			} catch (InvocationTargetException | InterruptedException e) {
+				ILog.of(SDKManager.class).error("[SDKManager] install failed: " + e.getMessage(), e);
+			}
+			if (done[0]) {
+				installed.add(release.url());
+				table.getItem(table.getSelectionIndex()).setText(4, state(release));
+				getButton(INSTALL_ID).setEnabled(false);
+			} else {
+				MessageDialog.openError(getShell(), "SDK Manager", release.name() + " " + release.version()
+						+ " could not be installed. See the Log Console.");
+			}
 		}
 	}
 }
