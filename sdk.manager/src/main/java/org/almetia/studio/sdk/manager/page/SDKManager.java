@@ -104,7 +104,7 @@ public class SDKManager {
 			table.setHeaderVisible(true);
 			table.setLinesVisible(true);
 			GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);
-			data.widthHint = 760;
+			data.widthHint = 860;
 			data.heightHint = 420;
 			table.setLayoutData(data);
 			for (String title : new String[] { "Type", "Vendor", "Package", "Version", "State" }) {

@@ -117,7 +117,7 @@ public class SDKManagerUtils {
 			if (RTTConstants.RESOURCE_TYPE_DSP.equals(release.type())) {
 				VariableUtil.updateVariable(RTTConstants.DEBUGGER_INSTALL_PATH_NAME, RTTConstants.DEBUGGER_INSTALL_PATH);
 			}
-			print(0, "Installed " + title + " in " + folder);
+			print(0, "Installed " + title + " in " + folder.toAbsolutePath());
 			return true;
 		} catch (IOException e) {
 			print(2, title + " could not be installed from " + release.url() + ": " + e);
