@@ -4,13 +4,21 @@
  */
 package ilg.gnumcueclipse.debug.gdbjtag;
 
+import ilg.gnumcueclipse.core.EclipseUtils;
+
+import java.io.File;
+
 import org.eclipse.cdt.core.settings.model.ICConfigurationDescription;
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.cdt.managedbuilder.macros.BuildMacroException;
 import org.eclipse.cdt.managedbuilder.macros.IBuildMacroProvider;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.core.variables.VariablesPlugin;
+import org.eclipse.debug.core.ILaunchConfiguration;
 
 /** Helpers of the debug launches. */
 public final class DebugUtils {
@@ -54,5 +62,21 @@ public final class DebugUtils {
 			}
 		}
 		return result;
+	}
+
+	/** The workspace project the launch configuration names; fails when it names none. */
+	public static IProject getProject(ILaunchConfiguration configuration) throws CoreException {
+		String name = configuration.getAttribute(EclipseUtils.ATTR_PROJECT_NAME, "");
+		IProject project = name.isEmpty() ? null : ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		if (project == null || project.getLocation() == null) {
+			throw new CoreException(Status.error(configuration.getName() + " names no project of the workspace"));
+		}
+		return project;
+	}
+
+	/** The program the launch configuration names, a path in its project unless absolute. */
+	public static File getProgram(ILaunchConfiguration configuration, IProject project) throws CoreException {
+		String program = configuration.getAttribute("org.eclipse.cdt.launch.PROGRAM_NAME", "");
+		return new File(program).isAbsolute() ? new File(program) : project.getLocation().append(program).toFile();
 	}
 }

@@ -14,10 +14,8 @@ import java.util.List;
 
 import org.eclipse.cdt.core.settings.model.ICConfigurationDescription;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
@@ -34,11 +32,7 @@ public class LaunchConfigurationDelegate implements ILaunchConfigurationDelegate
 	@Override
 	public void launch(ILaunchConfiguration configuration, String mode, ILaunch launch, IProgressMonitor monitor)
 			throws CoreException {
-		String name = configuration.getAttribute(EclipseUtils.ATTR_PROJECT_NAME, "");
-		IProject project = name.isEmpty() ? null : ResourcesPlugin.getWorkspace().getRoot().getProject(name);
-		if (project == null || project.getLocation() == null) {
-			throw new CoreException(Status.error(configuration.getName() + " names no project of the workspace"));
-		}
+		IProject project = DebugUtils.getProject(configuration);
 		ICConfigurationDescription build = EclipseUtils.getBuildConfigDescription(configuration);
 		// the executable as the IDE names it, from the IDE's folder
 		String executable = new File(
@@ -49,10 +43,8 @@ public class LaunchConfigurationDelegate implements ILaunchConfigurationDelegate
 				configuration.getAttribute(PREFIX + "gdbServerExtraQemuCmd", "") }) {
 			command.addAll(Arrays.asList(DebugPlugin.parseArguments(DebugUtils.resolveAll(options, build))));
 		}
-		String program = configuration.getAttribute("org.eclipse.cdt.launch.PROGRAM_NAME", "");
-		File image = new File(program).isAbsolute() ? new File(program) : project.getLocation().append(program).toFile();
 		command.add("--image");
-		command.add(image.getPath());
+		command.add(DebugUtils.getProgram(configuration, project).getPath());
 		Process process = DebugPlugin.exec(command.toArray(new String[0]), project.getLocation().toFile());
 		DebugPlugin.newProcess(launch, process, new File(executable).getName());
 	}
