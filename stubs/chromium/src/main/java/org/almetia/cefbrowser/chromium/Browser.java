@@ -7,6 +7,8 @@ package org.almetia.cefbrowser.chromium;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.chromium.internal.Pages;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Text;
 
@@ -14,7 +16,8 @@ import org.eclipse.swt.widgets.Text;
  * A browser control set up by {@link BrowserSettings}. There is no Chromium renderer here:
  * the pages are shown by SWT's own browser ({@link org.eclipse.swt.browser.Browser},
  * WebKitGTK on Linux), or, where that cannot be made, as text in a read-only text field,
- * so that the window holding the browser still opens.
+ * so that the window holding the browser still opens. In a grid it fills the room its parent
+ * gives it, unless the caller lays it out otherwise.
  * <p>
  * Each function of the settings is a JavaScript function of that name in every page:
  * {@code name(request)} calls the callback with the request as text and returns the answer's
@@ -36,6 +39,9 @@ public class Browser extends Composite {
 		super(parent, style & SWT.BORDER);
 		this.settings = settings != null ? settings : new BrowserSettings();
 		setLayout(new FillLayout());
+		if (parent.getLayout() instanceof GridLayout) {
+			setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		}
 		web = Pages.createWebBrowser(this, SWT.NONE);
 		textView = web == null ? Pages.createTextView(this) : null;
 		if (web != null) {
