@@ -18,11 +18,13 @@ import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Stream;
 
 import org.eclipse.cdt.core.settings.model.util.CDataUtil;
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
+import org.eclipse.cdt.managedbuilder.core.IHoldsOptions;
 import org.eclipse.cdt.managedbuilder.core.IManagedBuildInfo;
 import org.eclipse.cdt.managedbuilder.core.IOption;
 import org.eclipse.cdt.managedbuilder.core.ITool;
@@ -46,15 +48,22 @@ import org.eclipse.ui.console.MessageConsoleStream;
  * a build runs the tool chain of the active configuration once, its compiler (the tool chain's
  * command prefix and "gcc", from the PATH) compiling and linking the configuration's source files
  * into {@code <configuration>/<artifact name>.<extension>}, with the CPU, include paths, defines
- * and linker script that the configuration's options give. A clean removes the configuration's
- * build folder. The command lines and the tool's output go to the {@value #CONSOLE_NAME}. As
- * CDT's managed builds do by default, it does not build on resource changes (auto-build).
+ * and linker script that the configuration's options give; then, when the tool chain adds the
+ * "create flash image" tool, its objcopy writes the flash image beside the artifact. A clean
+ * removes the configuration's build folder. A configuration whose builder has managed build off
+ * ({@code managedBuildOn="false"}) is built and cleaned by its own makefile instead: the builder's
+ * command, arguments and targets run in its build folder. The command lines and the tools' output
+ * go to the {@value #CONSOLE_NAME}. As CDT's managed builds do by default, it does not build on
+ * resource changes (auto-build).
  */
 public class CommonBuilder extends IncrementalProjectBuilder {
 	public static final String BUILDER_ID = "org.eclipse.cdt.managedbuilder.core.genmakebuilder";
 	public static final String CONSOLE_NAME = "CDT Build Console";
 
 	private static final Set<String> SOURCE_EXTENSIONS = Set.of("c", "cpp", "cc", "cxx", "s", "S");
+	/** The file extension of a flash image by objcopy's output format, where it is not the format itself. */
+	private static final Map<String, String> FLASH_IMAGE_EXTENSIONS = Map.of("binary", "bin", "ihex", "hex",
+			"symbolsrec", "srec");
 
 	private static MessageConsole buildConsole;
 	private static MessageConsoleStream buildStream;
@@ -74,18 +83,15 @@ public class CommonBuilder extends IncrementalProjectBuilder {
 		long start = System.currentTimeMillis();
 		out.println(time() + " **** Build of configuration " + configuration.getName() + " for project "
 				+ project.getName() + " ****");
-		String artifact = artifact(configuration);
-		List<String> command = command(project, configuration, artifact);
-		int exit = 0;
-		if (command.size() == 1) {
-			out.println("Nothing to build: the configuration takes in no source file");
+		ToolChain makeBuilt = makeBuilt(configuration);
+		int exit;
+		if (makeBuilt != null) {
+			exit = make(project, configuration, makeBuilt, "incrementalBuildTarget", "all", out);
+			project.refreshLocal(IResource.DEPTH_INFINITE, monitor);
 		} else {
-			out.println("Building target: " + artifact);
-			out.println(String.join(" ", command));
-			exit = run(command, project.getLocation().toFile(), out);
-			out.println(exit == 0 ? "Finished building target: " + artifact : "make: *** [" + artifact + "] Error " + exit);
+			exit = compile(project, configuration, out);
+			project.getFolder(configuration.getName()).refreshLocal(IResource.DEPTH_INFINITE, monitor);
 		}
-		project.getFolder(configuration.getName()).refreshLocal(IResource.DEPTH_INFINITE, monitor);
 		out.println();
 		out.println(time() + " Build " + (exit == 0 ? "Finished. 0 errors" : "Failed. 1 errors") + ", 0 warnings. (took "
 				+ (System.currentTimeMillis() - start) + "ms)");
@@ -102,6 +108,14 @@ public class CommonBuilder extends IncrementalProjectBuilder {
 		MessageConsoleStream out = console();
 		out.println(time() + " **** Clean-only build of configuration " + configuration.getName() + " for project "
 				+ project.getName() + " ****");
+		ToolChain makeBuilt = makeBuilt(configuration);
+		if (makeBuilt != null) {
+			int exit = make(project, configuration, makeBuilt, "cleanBuildTarget", "clean", out);
+			project.refreshLocal(IResource.DEPTH_INFINITE, monitor);
+			out.println();
+			out.println(time() + (exit == 0 ? " Build Finished. 0 errors" : " Build Failed. 1 errors") + ", 0 warnings.");
+			return;
+		}
 		Path folder = project.getLocation().toFile().toPath().resolve(configuration.getName());
 		out.println("rm -rf " + configuration.getName());
 		if (Files.exists(folder)) {
@@ -123,6 +137,96 @@ public class CommonBuilder extends IncrementalProjectBuilder {
 		return info == null ? null : info.getDefaultConfiguration();
 	}
 
+	/**
+	 * The tool chain of a configuration that its own makefile builds, its builder having managed
+	 * build off; null when the build is managed.
+	 */
+	private static ToolChain makeBuilt(IConfiguration configuration) {
+		ToolChain toolChain = (ToolChain) configuration.getToolChain();
+		return toolChain != null && "false".equals(toolChain.builderAttribute("managedBuildOn")) ? toolChain : null;
+	}
+
+	/**
+	 * Runs the makefile build of the configuration as CDT runs it with managed build off, in the
+	 * builder's build folder (else the project folder), made if missing. The exit code.
+	 */
+	private static int make(IProject project, IConfiguration configuration, ToolChain toolChain, String targetAttribute,
+			String defaultTarget, MessageConsoleStream out) {
+		List<String> command = makeCommand(configuration, toolChain, targetAttribute, defaultTarget);
+		String buildPath = toolChain.builderAttribute("buildPath");
+		File folder = buildPath == null ? project.getLocation().toFile() : new File(resolve(buildPath, configuration));
+		folder.mkdirs();
+		out.println(String.join(" ", command));
+		return run(command, folder, out);
+	}
+
+	/**
+	 * The builder's command ("make" if it names none), its arguments and its target of the
+	 * attribute (else the default target).
+	 */
+	private static List<String> makeCommand(IConfiguration configuration, ToolChain toolChain, String targetAttribute,
+			String defaultTarget) {
+		List<String> command = new ArrayList<>();
+		command.add(resolve(Objects.requireNonNullElse(toolChain.builderAttribute("command"), "make"), configuration));
+		String arguments = resolve(Objects.requireNonNullElse(toolChain.builderAttribute("arguments"), ""), configuration);
+		if (!arguments.isBlank()) {
+			command.addAll(List.of(arguments.trim().split("\\s+")));
+		}
+		command.add(Objects.requireNonNullElse(toolChain.builderAttribute(targetAttribute), defaultTarget));
+		return command;
+	}
+
+	/**
+	 * Compiles and links the configuration's sources into its artifact, then writes the flash
+	 * image when the tool chain adds GNU MCU's "create flash image" tool (its option
+	 * "addtools.createflash"): objcopy in the output format of the tool's option
+	 * "createflash.choice" (Intel HEX, the tool's default, if it has none), to the artifact's
+	 * name with the format's extension. The exit code of the first that failed, else 0.
+	 */
+	private static int compile(IProject project, IConfiguration configuration, MessageConsoleStream out)
+			throws CoreException {
+		String artifact = artifact(configuration);
+		List<String> command = command(project, configuration, artifact);
+		if (command.size() == 1) {
+			out.println("Nothing to build: the configuration takes in no source file");
+			return 0;
+		}
+		out.println("Building target: " + artifact);
+		out.println(String.join(" ", command));
+		int exit = run(command, project.getLocation().toFile(), out);
+		out.println(exit == 0 ? "Finished building target: " + artifact : "make: *** [" + artifact + "] Error " + exit);
+		IToolChain toolChain = configuration.getToolChain();
+		ITool flash = exit == 0 ? flashImageTool(toolChain) : null;
+		if (flash == null) {
+			return exit;
+		}
+		Object choice = value(flash, ".option.createflash.choice");
+		String format = choice instanceof String
+				? ((String) choice).substring(((String) choice).lastIndexOf('.') + 1)
+				: "ihex";
+		String image = resolve(configuration.getArtifactName(), configuration) + "."
+				+ FLASH_IMAGE_EXTENSIONS.getOrDefault(format, format);
+		List<String> objcopy = List.of(program(toolChain, "objcopy"), "-O", format,
+				configuration.getName() + "/" + artifact, configuration.getName() + "/" + image);
+		out.println(flash.getAnnouncement());
+		out.println(String.join(" ", objcopy));
+		exit = run(objcopy, project.getLocation().toFile(), out);
+		out.println(exit == 0 ? "Finished building: " + image : "make: *** [" + image + "] Error " + exit);
+		return exit;
+	}
+
+	/** The tool chain's "create flash image" tool, if the tool chain adds it; else null. */
+	private static ITool flashImageTool(IToolChain toolChain) {
+		if (Boolean.TRUE.equals(value(toolChain, ".option.addtools.createflash"))) {
+			for (ITool tool : toolChain.getTools()) {
+				if (((Tool) tool).isKind("tool.createflash")) {
+					return tool;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The file name of the build artifact, its macros resolved. */
 	private static String artifact(IConfiguration configuration) {
 		String name = resolve(configuration.getArtifactName(), configuration);
@@ -131,12 +235,18 @@ public class CommonBuilder extends IncrementalProjectBuilder {
 	}
 
 	/**
-	 * The command line that a build of the project's active configuration runs, in the project
-	 * folder; empty when the project has no managed build configuration.
+	 * The command line that a build of the project's active configuration runs (the compiler's in
+	 * the project folder, or the builder's make); empty when the project has no managed build
+	 * configuration.
 	 */
 	public static List<String> command(IProject project) throws CoreException {
 		IConfiguration configuration = configuration(project);
-		return configuration == null ? List.of() : command(project, configuration, artifact(configuration));
+		if (configuration == null) {
+			return List.of();
+		}
+		ToolChain makeBuilt = makeBuilt(configuration);
+		return makeBuilt != null ? makeCommand(configuration, makeBuilt, "incrementalBuildTarget", "all")
+				: command(project, configuration, artifact(configuration));
 	}
 
 	/**
@@ -147,8 +257,7 @@ public class CommonBuilder extends IncrementalProjectBuilder {
 			throws CoreException {
 		IToolChain toolChain = configuration.getToolChain();
 		List<String> command = new ArrayList<>();
-		String prefix = toolChain == null ? null : stringValue(toolChain, ".option.command.prefix");
-		command.add((prefix == null ? "" : prefix) + "gcc");
+		command.add(program(toolChain, "gcc"));
 		List<String> sources = sources(project, configuration);
 		if (sources.isEmpty()) {
 			return command;
@@ -207,11 +316,23 @@ public class CommonBuilder extends IncrementalProjectBuilder {
 		return sources;
 	}
 
-	/** The value of the holder's first option whose id or super-class id ends so; null if none. */
+	/** The program of the tool chain: the name after the tool chain's command prefix. */
+	private static String program(IToolChain toolChain, String name) {
+		String prefix = toolChain == null ? null : stringValue(toolChain, ".option.command.prefix");
+		return (prefix == null ? "" : prefix) + name;
+	}
+
+	/** The string value of the holder's first option whose id or super-class id ends so; null if none. */
 	private static String stringValue(IToolChain holder, String idEnd) {
-		for (IOption option : holder.getOptions()) {
-			if (baseId(option).endsWith(idEnd) && option.getValue() instanceof String) {
-				return (String) option.getValue();
+		Object value = value(holder, idEnd);
+		return value instanceof String ? (String) value : null;
+	}
+
+	/** The value of the holder's first option whose id or super-class id ends so; null if none. */
+	private static Object value(IHoldsOptions holder, String idEnd) {
+		for (IOption option : holder == null ? new IOption[0] : holder.getOptions()) {
+			if (baseId(option).endsWith(idEnd)) {
+				return option.getValue();
 			}
 		}
 		return null;

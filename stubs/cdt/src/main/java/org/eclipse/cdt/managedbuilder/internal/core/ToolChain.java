@@ -56,6 +56,11 @@ public class ToolChain extends HoldsOptions implements IToolChain {
 		return folderInfo;
 	}
 
+	/** The attribute of the tool-chain's {@code builder} element; null if it has none. */
+	String builderAttribute(String name) {
+		return XmlUtil.attribute(XmlUtil.firstChild(element, "builder"), name);
+	}
+
 	String[] getTargetToolIds() {
 		String ids = attribute("targetTool");
 		if (ids == null || ids.isBlank()) {
