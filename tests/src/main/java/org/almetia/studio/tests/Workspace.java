@@ -1,20 +1,38 @@
 package org.almetia.studio.tests;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
+import org.almetia.studio.common.console.ConsoleStream;
+import org.almetia.studio.common.ui.project.ProjectUIUtil;
+import org.almetia.studio.project.ui.decorator.ActiveProjectUpdater;
+import org.almetia.studio.verycommon2.core.project.RTTGlobeProjModel;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.console.ConsolePlugin;
+import org.eclipse.ui.console.IConsole;
+import org.eclipse.ui.console.TextConsole;
 
 /**
- * Projects and files in the test workspace.
+ * Projects and files in the test workspace, the active project, the UI thread, the consoles and
+ * waiting for what the code does.
  */
 public class Workspace {
 
@@ -50,6 +68,83 @@ public class Workspace {
 			mkdirs((IFolder) folder.getParent());
 		}
 		folder.create(true, true, null);
+	}
+
+	/** Makes the project the active one, as selecting it in the Project Explorer does. */
+	public static IProject activate(IProject project) throws Exception {
+		ActiveProjectUpdater updater = ActiveProjectUpdater.instance();
+		ui(() -> {
+			PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage().showView(IPageLayout.ID_PROJECT_EXPLORER);
+			ProjectUIUtil.setSelectedProject(project);
+			return null;
+		});
+		waitFor(() -> updater.matches(project));
+		RTTGlobeProjModel.getInstance().setActiveProjName(project.getName());
+		RTTGlobeProjModel.getInstance().setActiveProj(project);
+		return project;
+	}
+
+	/** Waits until the condition holds, at most a minute, and tells whether it came to hold. */
+	public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 600; i++) {
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(100);
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** Waits up to a minute for the condition; fails, naming what was waited for, if it does not hold. */
+	public static void waitUntil(BooleanSupplier condition, String what) throws InterruptedException {
+		assertTrue(waitFor(condition), what);
+	}
+
+	/** Empties the Log Console. */
+	public static void clearConsole() throws InterruptedException {
+		ConsoleStream.findConsole(ConsoleStream.CONSOLE_NAME).clearConsole();
+		waitFor(() -> consoleText(ConsoleStream.CONSOLE_NAME).isEmpty());
+	}
+
+	/** Waits until the console of the name shows every text, at most a minute, and returns what it shows. */
+	public static String console(String name, String... texts) throws InterruptedException {
+		waitFor(() -> Arrays.stream(texts).allMatch(consoleText(name)::contains));
+		return consoleText(name);
+	}
+
+	private static String consoleText(String name) {
+		for (IConsole console : ConsolePlugin.getDefault().getConsoleManager().getConsoles()) {
+			if (name.equals(console.getName()) && console instanceof TextConsole text) {
+				return text.getDocument().get();
+			}
+		}
+		return "";
+	}
+
+	/** The first widget of the type under the control whose text is the given one (any text if null). */
+	public static <T extends Control> T find(Control control, Class<T> type, String text) {
+		if (type.isInstance(control) && (text == null || text.equals(text(control)))) {
+			return type.cast(control);
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				T found = find(child, type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String text(Control control) {
+		if (control instanceof Button) {
+			return ((Button) control).getText();
+		}
+		if (control instanceof Label) {
+			return ((Label) control).getText();
+		}
+		return null;
 	}
 
 	/** Runs the code on the UI thread and gives back its result; what it throws is thrown here. */

@@ -1,6 +1,8 @@
 package org.almetia.studio.tests.actions;
 
+import static org.almetia.studio.tests.Workspace.activate;
 import static org.almetia.studio.tests.Workspace.ui;
+import static org.almetia.studio.tests.Workspace.waitFor;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -14,23 +16,18 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-import org.almetia.studio.common.console.ConsoleStream;
 import org.almetia.studio.common.core.constant.RTTConstants;
 import org.almetia.studio.common.core.project.ProjCfgHanlder;
 import org.almetia.studio.common.ui.exec.RttProject;
 import org.almetia.studio.common.ui.exec.RunBatUtil;
-import org.almetia.studio.common.ui.project.ProjectUIUtil;
-import org.almetia.studio.project.ui.decorator.ActiveProjectUpdater;
 import org.almetia.studio.project.ui.server.ChipPackageServerImpl;
 import org.almetia.studio.project.ui.util.CspFileUtil;
 import org.almetia.studio.project.ui.util.ProjDebugCfgHandler;
 import org.almetia.studio.project.ui.util.ProjectCreateUtil;
 import org.almetia.studio.verycommon2.core.pack.BaseBoardProject;
 import org.almetia.studio.verycommon2.core.pack.ChipPackagePojo;
-import org.almetia.studio.verycommon2.core.project.RTTGlobeProjModel;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
@@ -48,19 +45,14 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
-import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.console.ConsolePlugin;
-import org.eclipse.ui.console.IConsole;
-import org.eclipse.ui.console.TextConsole;
 import org.eclipse.ui.handlers.IHandlerService;
 
 /**
  * What the project action tests share: projects made as the new-project wizards make them (the
  * project generator, then the import, the project configuration and the launch
  * configurations), made the active project; the actions run from their commands, as the menus
- * and toolbar buttons run them; and waiting for the dialogs they open, for the consoles and for
- * the project's files.
+ * and toolbar buttons run them; and the dialogs they open and the project's files.
  */
 public final class Actions {
 
@@ -70,9 +62,6 @@ public final class Actions {
 	static final String SVD_PATH = "ilg.gnumcueclipse.debug.gdbjtag.svdPath";
 	static final String BOARD_PACKAGE = "repo/Extract/Board_Support_Packages/RealThread/STM32F103-BLUE-PILL/1.0.0";
 	static final String PIO_BOARD = "bluepill_f103c8";
-
-	/** How long the waits wait, in tenths of a second. */
-	private static final int WAIT = 600;
 
 	private Actions() {
 	}
@@ -162,20 +151,6 @@ public final class Actions {
 		return project;
 	}
 
-	/** Makes the project the active one, as selecting it in the Project Explorer does. */
-	public static IProject activate(IProject project) throws Exception {
-		ActiveProjectUpdater updater = ActiveProjectUpdater.instance();
-		ui(() -> {
-			PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage().showView(IPageLayout.ID_PROJECT_EXPLORER);
-			ProjectUIUtil.setSelectedProject(project);
-			return null;
-		});
-		waitFor(() -> updater.matches(project));
-		RTTGlobeProjModel.getInstance().setActiveProjName(project.getName());
-		RTTGlobeProjModel.getInstance().setActiveProj(project);
-		return project;
-	}
-
 	/**
 	 * Runs the command on the UI thread as its menu entry or toolbar button does, and returns
 	 * at once; the result completes when the handler returns, exceptionally if it threw.
@@ -190,18 +165,6 @@ public final class Actions {
 			}
 		});
 		return result;
-	}
-
-
-	/** Waits until the condition holds, at most a minute, and tells whether it came to hold. */
-	static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < WAIT; i++) {
-			if (condition.getAsBoolean()) {
-				return true;
-			}
-			Thread.sleep(100);
-		}
-		return false;
 	}
 
 	/** The open window of the type; null if none is open. */
@@ -312,27 +275,6 @@ public final class Actions {
 			}
 			return null;
 		});
-	}
-
-	/** Empties the Log Console. */
-	static void clearConsole() throws InterruptedException {
-		ConsoleStream.findConsole(ConsoleStream.CONSOLE_NAME).clearConsole();
-		waitFor(() -> consoleText(ConsoleStream.CONSOLE_NAME).isEmpty());
-	}
-
-	/** Waits until the console of the name shows every text, at most a minute, and returns what it shows. */
-	static String console(String name, String... texts) throws InterruptedException {
-		waitFor(() -> Arrays.stream(texts).allMatch(consoleText(name)::contains));
-		return consoleText(name);
-	}
-
-	private static String consoleText(String name) {
-		for (IConsole console : ConsolePlugin.getDefault().getConsoleManager().getConsoles()) {
-			if (name.equals(console.getName()) && console instanceof TextConsole text) {
-				return text.getDocument().get();
-			}
-		}
-		return "";
 	}
 
 	/** The entry of the project's configuration (.settings/projcfg.ini), as it is on disk now. */

@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 import org.almetia.studio.common.console.ConsoleStream;
 import org.almetia.studio.project.ui.action.Messages;
 import org.almetia.studio.project.ui.dialog.ChangeMCUDialog;
+import org.almetia.studio.tests.Workspace;
 import org.eclipse.core.resources.IProject;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -29,18 +30,18 @@ class ChangeDeviceActionTest {
 	@Test
 	void theProjectIsMadeAgainForTheChosenChip() throws Exception {
 		IProject project = Actions.chipProject("act_device");
-		Actions.clearConsole();
+		Workspace.clearConsole();
 		Actions.execute(COMMAND);
 		assertEquals(Messages.ChangeOperateWarnMsg, Actions.answer(Messages.ChangeDevice_tip, "OK"));
 		Actions.choose(Actions.window(ChangeMCUDialog.class), "STM32F103RB", "OK");
 		assertEquals(Messages.ConfirmChangeMsg, Actions.answer(Messages.ConfirmChangeTip, "OK"));
 
-		assertTrue(Actions.waitFor(() -> "STM32F103RB".equals(Actions.config(project, "chip_name"))));
-		assertTrue(Actions.console(ConsoleStream.CONSOLE_NAME, "prj_gen: updated").contains("for STM32F103RB"));
+		assertTrue(Workspace.waitFor(() -> "STM32F103RB".equals(Actions.config(project, "chip_name"))));
+		assertTrue(Workspace.console(ConsoleStream.CONSOLE_NAME, "prj_gen: updated").contains("for STM32F103RB"));
 		assertEquals("STM32F103RB", Actions.launchAttribute(project, "J-Link", Actions.JLINK_DEVICE));
 		assertTrue(Actions.read(project, ".settings/act_device.STLink.Debug.rttlaunch").contains("\"STM32F103RB\""));
-		assertTrue(Actions.waitFor(() -> "J-Link".equals(Actions.config(project, "hardware_adapter"))));
-		assertTrue(Actions.waitFor(() -> Actions.refreshed(project, "drivers/board.h")));
+		assertTrue(Workspace.waitFor(() -> "J-Link".equals(Actions.config(project, "hardware_adapter"))));
+		assertTrue(Workspace.waitFor(() -> Actions.refreshed(project, "drivers/board.h")));
 		assertTrue(Actions.read(project, "drivers/board.h").contains("\"STM32F103RB\""));
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.almetia.studio.project.ui.util.ProjDebugCfgHandler;
+import org.almetia.studio.tests.Workspace;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
@@ -24,7 +25,7 @@ class DebugLaunchTest {
 		ILaunch launch = configuration.launch(ILaunchManager.DEBUG_MODE, null, false, false);
 		assertInstanceOf(ISourceLookupDirector.class, launch.getSourceLocator());
 		String program = project.getLocation().append("Debug/almetia.elf").toOSString();
-		String shown = Actions.console(configuration.getName() + " [GDB SEGGER J-Link Debugging]",
+		String shown = Workspace.console(configuration.getName() + " [GDB SEGGER J-Link Debugging]",
 				"device: " + Actions.CHIP, "program: " + program);
 		assertTrue(shown.contains("device: " + Actions.CHIP) && shown.contains(program), shown);
 	}

@@ -70,7 +70,7 @@ class OpenFilePopupActionTest {
 
 	private static void assertShown(IFile file, long start) throws InterruptedException {
 		String shown = "explorer: shows " + file.getParent().getLocation();
-		assertTrue(Actions.waitFor(() -> logged(LOG, start).contains(shown)), logged(LOG, start));
+		assertTrue(Workspace.waitFor(() -> logged(LOG, start).contains(shown)), logged(LOG, start));
 	}
 
 	/** What the log got since it was the length given. */

@@ -7,6 +7,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.almetia.studio.common.console.ConsoleStream;
+import org.almetia.studio.tests.Workspace;
 import org.eclipse.core.resources.IProject;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -30,17 +31,17 @@ class PlatformIOHandlersTest {
 		File firmware = project.getLocation().append(".pio/build/" + Actions.PIO_BOARD + "/firmware.elf").toFile();
 
 		Actions.execute(COMMAND + "build").get(60, TimeUnit.SECONDS);
-		assertTrue(Actions.console(ConsoleStream.CONSOLE_NAME, "[SUCCESS]").contains("Compiling src/main.cpp"));
+		assertTrue(Workspace.console(ConsoleStream.CONSOLE_NAME, "[SUCCESS]").contains("Compiling src/main.cpp"));
 		assertTrue(firmware.isFile());
 
 		Actions.execute(COMMAND + "clean").get(60, TimeUnit.SECONDS);
-		assertTrue(Actions.console(ConsoleStream.CONSOLE_NAME, "Done cleaning").contains("Removing .pio/build/"));
+		assertTrue(Workspace.console(ConsoleStream.CONSOLE_NAME, "Done cleaning").contains("Removing .pio/build/"));
 		assertFalse(firmware.exists());
 
 		File cproject = project.getLocation().append(".cproject").toFile();
 		assertTrue(cproject.delete());
 		Actions.execute(COMMAND + "reinit").get(60, TimeUnit.SECONDS);
-		assertTrue(Actions.console(ConsoleStream.CONSOLE_NAME, "has been initialized")
+		assertTrue(Workspace.console(ConsoleStream.CONSOLE_NAME, "has been initialized")
 				.contains("Eclipse project files were written for the environment " + Actions.PIO_BOARD));
 		assertTrue(cproject.isFile());
 	}

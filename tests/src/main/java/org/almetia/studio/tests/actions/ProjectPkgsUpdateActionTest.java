@@ -35,23 +35,23 @@ class ProjectPkgsUpdateActionTest {
 		Files.writeString(project.getLocation().append(".config").toFile().toPath(),
 				"CONFIG_PKG_USING_CJSON=y\nCONFIG_PKG_CJSON_VER=\"v1.7.17\"\n", StandardOpenOption.APPEND);
 		Workspace.file(project, "Debug/stale.o", "");
-		Actions.clearConsole();
+		Workspace.clearConsole();
 		Actions.execute(COMMAND);
 
-		String console = Actions.console(ConsoleStream.CONSOLE_NAME, "CJSON v1.7.17 is selected", "done!");
+		String console = Workspace.console(ConsoleStream.CONSOLE_NAME, "CJSON v1.7.17 is selected", "done!");
 		assertTrue(console.contains("CJSON v1.7.17 is selected"), console);
-		assertTrue(Actions.waitFor(() -> !project.getFile("Debug/stale.o").exists()));
-		assertTrue(Actions.waitFor(() -> Actions.refreshed(project, ".cproject")));
+		assertTrue(Workspace.waitFor(() -> !project.getFile("Debug/stale.o").exists()));
+		assertTrue(Workspace.waitFor(() -> Actions.refreshed(project, ".cproject")));
 	}
 
 	@Test
 	void aPlatformIOProjectIsRefused() throws Exception {
 		IProject project = Actions.platformIOProject("act_pkgs_pio");
-		Actions.clearConsole();
+		Workspace.clearConsole();
 		CompletableFuture<Object> handled = Actions.execute(COMMAND);
 		assertEquals(Messages.ProjectPkgsUpdateAction_11, Actions.answer(Messages.ProjectPkgsUpdateAction_10, "OK"));
 		handled.get(60, TimeUnit.SECONDS);
 		assertFalse(project.getLocation().append("pkgs_update.bat").toFile().exists());
-		assertFalse(Actions.console(ConsoleStream.CONSOLE_NAME).contains("pkgs"));
+		assertFalse(Workspace.console(ConsoleStream.CONSOLE_NAME).contains("pkgs"));
 	}
 }

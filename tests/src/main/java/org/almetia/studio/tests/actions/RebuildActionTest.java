@@ -33,24 +33,24 @@ class RebuildActionTest {
 		Workspace.file(project, "Debug/stale.o", "");
 		Actions.execute("org.rt-thread.studio.project.ui.action.rebuild");
 
-		String console = Actions.console(CommonBuilder.CONSOLE_NAME, "Build of configuration Debug for project act_rebuild",
+		String console = Workspace.console(CommonBuilder.CONSOLE_NAME, "Build of configuration Debug for project act_rebuild",
 				"Finished building: almetia.bin");
 		assertTrue(console.contains("arm-none-eabi-gcc -mcpu=cortex-m3 -mthumb"), console);
 		assertTrue(console.contains("-o Debug/almetia.elf"), console);
 		assertTrue(console.contains(" applications/main.c"), console);
 		assertTrue(console.contains("arm-none-eabi-objcopy -O binary Debug/almetia.elf Debug/almetia.bin"), console);
-		assertTrue(Actions.waitFor(() -> Actions.refreshed(project, "Debug/almetia.bin")));
+		assertTrue(Workspace.waitFor(() -> Actions.refreshed(project, "Debug/almetia.bin")));
 		byte[] elf = Files.readAllBytes(project.getLocation().append("Debug/almetia.elf").toFile().toPath());
 		assertEquals("\u007fELF", new String(elf, 0, 4, StandardCharsets.ISO_8859_1));
 		assertFalse(project.getFile("Debug/stale.o").exists());
 
 		ProjCfgHanlder.getInstance().setAdapterName("DAP-LINK",
 				project.getLocation().append(Actions.PROJECT_CFG).toOSString());
-		Actions.clearConsole();
+		Workspace.clearConsole();
 		Actions.execute("org.almetia.studio.flash.ui.action.FlashProgramAction");
 		String bin = project.getLocation().append("Debug/almetia.bin").toOSString();
 		String programmed = "pyocd: programmed " + new File(bin).length() + " bytes of " + bin;
-		console = Actions.console(ConsoleStream.CONSOLE_NAME, programmed);
+		console = Workspace.console(ConsoleStream.CONSOLE_NAME, programmed);
 		assertTrue(console.contains(programmed), console);
 	}
 }

@@ -28,11 +28,11 @@ class SconscriptsUpdateHandlerTest {
 	void sourcesNoSConscriptBuildsAreLeftOutOfTheBuild() throws Exception {
 		IProject project = Actions.chipProject("act_scons");
 		Workspace.file(project, "extra/unused.c", "int unused;\n");
-		Actions.clearConsole();
+		Workspace.clearConsole();
 		Actions.execute("org.rt-thread.studio.project.ui.command.sconscriptsUpdate");
 
-		assertTrue(Actions.console(ConsoleStream.CONSOLE_NAME, "done!").contains("Update eclipse setting..."));
-		assertTrue(Actions.waitFor(() -> Actions.refreshed(project, ".cproject")
+		assertTrue(Workspace.console(ConsoleStream.CONSOLE_NAME, "done!").contains("Update eclipse setting..."));
+		assertTrue(Workspace.waitFor(() -> Actions.refreshed(project, ".cproject")
 				&& Actions.read(project, ".cproject").contains("excluding=\"extra\"")));
 		ICSourceEntry[] entries = ManagedBuildManager.getBuildInfo(project, true).getDefaultConfiguration()
 				.getSourceEntries();

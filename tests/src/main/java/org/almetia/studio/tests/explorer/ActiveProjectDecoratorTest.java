@@ -1,7 +1,7 @@
 package org.almetia.studio.tests.explorer;
 
 import static org.almetia.studio.tests.Workspace.ui;
-import static org.almetia.studio.tests.explorer.Explorer.waitUntil;
+import static org.almetia.studio.tests.Workspace.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 

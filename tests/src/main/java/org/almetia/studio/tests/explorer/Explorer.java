@@ -2,10 +2,6 @@ package org.almetia.studio.tests.explorer;
 
 import static org.almetia.studio.tests.Workspace.ui;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.util.function.BooleanSupplier;
-
 import org.almetia.studio.tests.Workspace;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
@@ -16,17 +12,13 @@ import org.eclipse.jface.viewers.IDecoration;
 import org.eclipse.jface.viewers.IDecorationContext;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.navigator.CommonNavigator;
 
 /**
- * RT-Thread projects, the Project Explorer and the UI thread, for the Project Explorer tests.
+ * RT-Thread projects and the Project Explorer, for the Project Explorer tests.
  */
 final class Explorer {
 
@@ -88,46 +80,6 @@ final class Explorer {
 			}
 			return explorer;
 		});
-	}
-
-	/** Waits up to 20 seconds for the condition. */
-	static void waitUntil(BooleanSupplier condition, String what) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(condition.getAsBoolean(), what);
-	}
-
-	/** The control of that type in the control, or the control itself; null if there is none. */
-	static <T extends Control> T find(Control control, Class<T> type) {
-		if (type.isInstance(control)) {
-			return type.cast(control);
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				T found = find(child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The button with that label in the composite; null if there is none. */
-	static Button button(Composite composite, String label) {
-		for (Control child : composite.getChildren()) {
-			if (child instanceof Button && label.equals(((Button) child).getText())) {
-				return (Button) child;
-			}
-			if (child instanceof Composite) {
-				Button found = button((Composite) child, label);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Keeps what a decorator puts on a label. */

@@ -1,7 +1,7 @@
 package org.almetia.studio.tests.explorer;
 
 import static org.almetia.studio.tests.Workspace.ui;
-import static org.almetia.studio.tests.explorer.Explorer.waitUntil;
+import static org.almetia.studio.tests.Workspace.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -18,10 +18,12 @@ import java.util.Map;
 import java.util.Properties;
 
 import org.almetia.studio.project.ui.util.ProjDebugCfgHandler;
+import org.almetia.studio.tests.Workspace;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -120,10 +122,10 @@ class LaunchConfigurationServiceTest {
 		Shell shell = dialog();
 		waitUntil(() -> ui(() -> items(shell).contains("STM32F407VG")), "MCU list filled");
 		ui(() -> {
-			Table table = Explorer.find(shell, Table.class);
+			Table table = Workspace.find(shell, Table.class, null);
 			table.setSelection(items(shell).indexOf("STM32F407VG"));
 			table.notifyListeners(SWT.Selection, null);
-			Explorer.button(shell, "OK").notifyListeners(SWT.Selection, null);
+			Workspace.find(shell, Button.class, "OK").notifyListeners(SWT.Selection, null);
 			return null;
 		});
 		waitUntil(() -> record("pick_demo") != null, "project recorded");
@@ -144,7 +146,7 @@ class LaunchConfigurationServiceTest {
 	}
 
 	static List<String> items(Shell shell) {
-		Table table = Explorer.find(shell, Table.class);
+		Table table = Workspace.find(shell, Table.class, null);
 		return Arrays.stream(table.getItems()).map(TableItem::getText).toList();
 	}
 }

@@ -1,7 +1,7 @@
 package org.almetia.studio.tests.explorer;
 
 import static org.almetia.studio.tests.Workspace.ui;
-import static org.almetia.studio.tests.explorer.Explorer.waitUntil;
+import static org.almetia.studio.tests.Workspace.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -16,6 +16,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
 import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
@@ -63,7 +64,7 @@ class MdEditorTest {
 
 	static void press(Shell shell, String label) {
 		ui(() -> {
-			Explorer.button(shell, label).notifyListeners(SWT.Selection, null);
+			Workspace.find(shell, Button.class, label).notifyListeners(SWT.Selection, null);
 			return null;
 		});
 	}
@@ -78,7 +79,7 @@ class MdEditorTest {
 		IProject project = Workspace.project("md_demo");
 		IFile file = Workspace.file(project, "README.md", "# Board\n\nLED on PC13\n");
 		Shell shell = open(file);
-		Browser browser = ui(() -> Explorer.find(shell, Browser.class));
+		Browser browser = ui(() -> Workspace.find(shell, Browser.class, null));
 		assertNotNull(browser, "no web browser in the editor window");
 		waitUntil(() -> "# Board\n\nLED on PC13\n".equals(text(browser)), "file read into the page");
 
@@ -97,7 +98,7 @@ class MdEditorTest {
 		IProject project = Workspace.project("md_unsaved");
 		IFile file = Workspace.file(project, "notes.md", "draft\n");
 		Shell shell = open(file);
-		Browser browser = ui(() -> Explorer.find(shell, Browser.class));
+		Browser browser = ui(() -> Workspace.find(shell, Browser.class, null));
 		waitUntil(() -> "draft\n".equals(text(browser)), "file read into the page");
 		ui(() -> browser.execute("text.value = 'changed'; text.dispatchEvent(new Event('input'));"));
 		waitUntil(() -> Boolean.TRUE.equals(evaluate(browser, "return dirty;")), "change reported");

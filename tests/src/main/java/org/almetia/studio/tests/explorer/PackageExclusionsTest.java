@@ -1,6 +1,6 @@
 package org.almetia.studio.tests.explorer;
 
-import static org.almetia.studio.tests.explorer.Explorer.waitUntil;
+import static org.almetia.studio.tests.Workspace.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 

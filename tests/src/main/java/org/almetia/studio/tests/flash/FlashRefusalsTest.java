@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.almetia.studio.flash.ui.action.ProgramAction;
+import org.almetia.studio.verycommon2.core.project.RTTGlobeProjModel;
+import org.almetia.studio.tests.Workspace;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.widgets.Display;
@@ -31,13 +33,14 @@ class FlashRefusalsTest {
 		String elf = project.getLocation().append("Debug/flash_unbuilt.elf").toOSString();
 		assertEquals("Warning: " + elf + " does not exist. Please build the project first.",
 				FlashSample.closeDialog("Warning"));
-		assertTrue(FlashSample.enabled(action));
+		assertTrue(Workspace.waitFor(action::isEnabled));
 	}
 
 	@Test
 	void withoutAnActiveProjectTheToolbarButtonAsksForOne() throws Exception {
 		IAction button = FlashSample.button();
-		FlashSample.activate(null);
+		RTTGlobeProjModel.getInstance().setActiveProjName(null);
+		RTTGlobeProjModel.getInstance().setActiveProj(null);
 		Display.getDefault().asyncExec(button::run);
 		assertEquals("Tip: The active project does not exist. Please select a project first.",
 				FlashSample.closeDialog("Tip"));

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.almetia.studio.common.console.ConsoleStream;
 import org.almetia.studio.flash.ui.action.ProgramAction;
 import org.almetia.studio.project.ui.util.ProjDebugCfgHandler;
 import org.almetia.studio.tests.Workspace;
@@ -16,7 +17,6 @@ import org.eclipse.cdt.serial.SerialPort;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ProjectScope;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -61,10 +61,10 @@ class FlashRoutesTest {
 	 * enabled again.
 	 */
 	static String download(String... texts) throws Exception {
-		FlashSample.clearConsole();
+		Workspace.clearConsole();
 		FlashSample.run(action);
-		String console = FlashSample.console(texts);
-		assertTrue(FlashSample.enabled(action));
+		String console = Workspace.console(ConsoleStream.CONSOLE_NAME, texts);
+		assertTrue(Workspace.waitFor(action::isEnabled));
 		return console;
 	}
 
@@ -162,14 +162,14 @@ class FlashRoutesTest {
 		assumeTrue(ports.length > 0, "this machine has no serial port");
 		IProject project = FlashSample.project("flash_kflash", null, "hardware_adapter=KFlash", "chip_name=k210");
 		FlashSample.write(project, "almetia.bin", FlashSample.image(FlashSample.elf(0, FIRMWARE_SIZE)));
-		FlashSample.clearConsole();
+		Workspace.clearConsole();
 		FlashSample.run(action);
 		// the project keeps no serial port yet: the action asks for one, the first is offered
 		assertTrue(FlashSample.press("KFlash", IDialogConstants.OK_LABEL));
 		String programmed = "kflash: programmed " + FIRMWARE_SIZE + " bytes of " + file(project, "almetia.bin")
 				+ " to the K210 on " + ports[0] + " at 0x00000000";
-		assertShows(FlashSample.console(programmed), programmed);
-		assertTrue(FlashSample.enabled(action));
+		assertShows(Workspace.console(ConsoleStream.CONSOLE_NAME, programmed), programmed);
+		assertTrue(Workspace.waitFor(action::isEnabled));
 		assertEquals(ports[0], new ProjectScope(project).getNode("org.eclipse.core.resources")
 				.get("rtt-studio.preferences.kflash.serial.port", ""));
 	}
@@ -207,13 +207,13 @@ class FlashRoutesTest {
 				"qemu_supported_board=STM32F103-BLUE-PILL");
 		// the program the QEMU launch configuration of an RT-Thread project runs
 		FlashSample.write(project, "Debug/almetia.elf", FlashSample.elf(FLASH_START, FIRMWARE_SIZE));
-		FlashSample.clearConsole();
+		Workspace.clearConsole();
 		FlashSample.run(action);
 		String ran = "QEMU: STM32F103-BLUE-PILL runs " + FIRMWARE_SIZE + " bytes of " + file(project, "Debug/almetia.elf")
 				+ " from 0x08000000";
 		assertShows(output(project, ran), ran);
-		assertShows(FlashSample.console("Time used: "), "Time used: ");
-		assertTrue(FlashSample.enabled(action));
+		assertShows(Workspace.console(ConsoleStream.CONSOLE_NAME, "Time used: "), "Time used: ");
+		assertTrue(Workspace.waitFor(action::isEnabled));
 	}
 
 	/**

@@ -10,13 +10,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.almetia.studio.common.console.ConsoleStream;
-import org.almetia.studio.common.ui.project.ProjectUIUtil;
 import org.almetia.studio.flash.ui.action.ProgramAction;
-import org.almetia.studio.project.ui.decorator.ActiveProjectUpdater;
 import org.almetia.studio.sdk.manager.utils.SDKManagerUtils;
 import org.almetia.studio.tests.Workspace;
-import org.almetia.studio.verycommon2.core.project.RTTGlobeProjModel;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
@@ -33,16 +29,14 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IWorkbenchWindow;
-import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.WorkbenchWindow;
 
 /**
  * What the flash tests share: a built sample project made the active project, the debugger
- * packages of the probe tools installed, the flash action run as its toolbar
- * button runs it, and waiting for the Log Console and for the action's dialogs.
+ * packages of the probe tools installed, the flash action run as its toolbar button runs it, and
+ * waiting for the action's dialogs.
  */
 @SuppressWarnings("restriction")
 final class FlashSample {
@@ -108,7 +102,7 @@ final class FlashSample {
 			write(project, "Debug/" + name + ".elf", elf);
 			write(project, "Debug/" + name + ".bin", image(elf));
 		}
-		activate(project);
+		Workspace.activate(project);
 		return project;
 	}
 
@@ -172,29 +166,6 @@ final class FlashSample {
 	/** The image of the ELF file made by {@link #elf}, as objcopy -O binary writes it. */
 	static byte[] image(byte[] elf) {
 		return Arrays.copyOfRange(elf, IMAGE_OFFSET, IMAGE_OFFSET + FIRMWARE_SIZE);
-	}
-
-	/**
-	 * Makes the project the active one, as selecting it in the Project Explorer does; null leaves
-	 * no active project.
-	 */
-	static void activate(IProject project) throws InterruptedException {
-		if (project != null) {
-			ActiveProjectUpdater updater = ActiveProjectUpdater.instance();
-			Display.getDefault().syncExec(() -> {
-				try {
-					window().getActivePage().showView(IPageLayout.ID_PROJECT_EXPLORER);
-				} catch (PartInitException e) {
-					throw new IllegalStateException(e);
-				}
-				ProjectUIUtil.setSelectedProject(project);
-			});
-			for (int i = 0; i < 50 && !updater.matches(project); i++) {
-				Thread.sleep(100);
-			}
-		}
-		RTTGlobeProjModel.getInstance().setActiveProjName(project == null ? null : project.getName());
-		RTTGlobeProjModel.getInstance().setActiveProj(project);
 	}
 
 	/** The flash action, made and set up as the workbench makes the toolbar button's. */
@@ -261,36 +232,6 @@ final class FlashSample {
 			Thread.sleep(100);
 		}
 		return false;
-	}
-
-	/** Waits until the action is enabled again, at most 30 s, and tells whether it is. */
-	static boolean enabled(ProgramAction action) throws InterruptedException {
-		for (int i = 0; i < 300 && !action.isEnabled(); i++) {
-			Thread.sleep(100);
-		}
-		return action.isEnabled();
-	}
-
-	/** Empties the Log Console. */
-	static void clearConsole() throws InterruptedException {
-		ConsoleStream.findConsole(ConsoleStream.CONSOLE_NAME).clearConsole();
-		for (int i = 0; i < 50 && !console().isEmpty(); i++) {
-			Thread.sleep(100);
-		}
-	}
-
-	/** Waits until the Log Console shows every text, at most 30 s, and returns what it shows. */
-	static String console(String... texts) throws InterruptedException {
-		String all = console();
-		for (int i = 0; i < 300 && !Arrays.stream(texts).allMatch(all::contains); i++) {
-			Thread.sleep(100);
-			all = console();
-		}
-		return all;
-	}
-
-	private static String console() {
-		return ConsoleStream.findConsole(ConsoleStream.CONSOLE_NAME).getDocument().get();
 	}
 
 	/**

@@ -8,11 +8,13 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
+import org.almetia.studio.common.console.ConsoleStream;
 import org.almetia.studio.common.core.constant.RTTConstants;
 import org.almetia.studio.common.core.project.ProjCfgHanlder;
 import org.almetia.studio.flash.ui.action.ProgramAction;
 import org.almetia.studio.project.ui.util.ProjDebugCfgHandler;
 import org.almetia.studio.tests.actions.Actions;
+import org.almetia.studio.tests.Workspace;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.swt.SWT;
@@ -63,11 +65,11 @@ class ProbeMenuTest {
 	@Test
 	void thePlatformIoEntryOfAPlatformIoProjectUploadsAtOnce() throws Exception {
 		IProject project = FlashSample.platformIoProject("flash_pio_menu");
-		FlashSample.clearConsole();
+		Workspace.clearConsole();
 		assertEquals(Map.of("PlatformIO", true), dropDown(FlashSample.action(), "PlatformIO"));
 		String programmed = "platformio: programmed " + FlashSample.FIRMWARE_SIZE + " bytes of "
 				+ project.getLocation().append(".pio/build/bluepill_f103c8/firmware.elf").toOSString();
-		assertTrue(FlashSample.console(programmed).contains(programmed));
+		assertTrue(Workspace.console(ConsoleStream.CONSOLE_NAME, programmed).contains(programmed));
 	}
 
 	/**

@@ -1,8 +1,8 @@
 package org.almetia.studio.tests.imports;
 
+import static org.almetia.studio.tests.Workspace.find;
 import static org.almetia.studio.tests.Workspace.ui;
-
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.almetia.studio.tests.Workspace.waitUntil;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.almetia.studio.common.console.ConsoleStream;
 import org.eclipse.core.resources.IProject;
@@ -170,11 +169,7 @@ final class Imports {
 
 	/** The button of the shell with the label. */
 	static Button button(Shell shell, String label) {
-		return ui(() -> {
-			List<Button> buttons = new ArrayList<>();
-			collect(shell, Button.class, buttons);
-			return buttons.stream().filter(b -> label.equals(b.getText())).findFirst().orElse(null);
-		});
+		return ui(() -> find(shell, Button.class, label));
 	}
 
 	static boolean canFinish(WizardDialog dialog) {
@@ -209,14 +204,6 @@ final class Imports {
 	static Shell waitForShell(String title) throws InterruptedException {
 		waitUntil(() -> shell(title) != null, "window " + title);
 		return shell(title);
-	}
-
-	/** Waits up to 60 seconds for the condition. */
-	static void waitUntil(BooleanSupplier condition, String what) throws InterruptedException {
-		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(condition.getAsBoolean(), what);
 	}
 
 	/** The file's text; "" when it is not there. */

@@ -10,7 +10,7 @@ import static org.almetia.studio.tests.imports.Imports.read;
 import static org.almetia.studio.tests.imports.Imports.remove;
 import static org.almetia.studio.tests.Workspace.ui;
 import static org.almetia.studio.tests.imports.Imports.waitForShell;
-import static org.almetia.studio.tests.imports.Imports.waitUntil;
+import static org.almetia.studio.tests.Workspace.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;

@@ -1,11 +1,10 @@
 package org.almetia.studio.tests.imports;
 
-import static org.almetia.studio.tests.Workspace.ui;
 import static org.almetia.studio.tests.imports.Imports.console;
 import static org.almetia.studio.tests.imports.Imports.importMdk;
 import static org.almetia.studio.tests.imports.Imports.read;
 import static org.almetia.studio.tests.imports.Imports.remove;
-import static org.almetia.studio.tests.imports.Imports.waitUntil;
+import static org.almetia.studio.tests.Workspace.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,7 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
 
-import org.almetia.studio.common.console.ConsoleStream;
+import org.almetia.studio.tests.Workspace;
 import org.eclipse.cdt.managedbuilder.internal.core.CommonBuilder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
@@ -71,20 +70,14 @@ class MDKProjectImportWizardTest {
 		Path bsp = Imports.sample(dir.resolve("bsp"));
 		IProject project = importMdk(bsp, "mdk_build");
 		try {
-			waitUntil(() -> read(bsp.resolve(".rtt-studio/makefile.targets")).contains("@echo 'success'"),
-					"makefile.targets");
 			project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
 			String built = "studio-mdk-bridge: Keil uVision " + dir.resolve("Keil_v5/UV4/UV4.exe") + " would build "
 					+ bsp.resolve(Imports.UVPROJX);
-			waitUntil(() -> buildConsole().contains(built), "the bridge's build in the build console");
-			assertTrue(buildConsole().contains("make -f ../makefile.targets mdk_all"), buildConsole());
+			String console = Workspace.console(CommonBuilder.CONSOLE_NAME, built);
+			assertTrue(console.contains(built) && console.contains("make -f ../makefile.targets mdk_all"), console);
 		} finally {
 			remove(project);
 		}
-	}
-
-	private static String buildConsole() {
-		return ui(() -> ConsoleStream.findConsole(CommonBuilder.CONSOLE_NAME).getDocument().get());
 	}
 
 	private static Stream<String> launches(Path settings) {

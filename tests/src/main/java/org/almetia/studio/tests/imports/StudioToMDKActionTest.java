@@ -5,12 +5,12 @@ import static org.almetia.studio.tests.imports.Imports.importMdk;
 import static org.almetia.studio.tests.imports.Imports.read;
 import static org.almetia.studio.tests.imports.Imports.remove;
 import static org.almetia.studio.tests.Workspace.ui;
-import static org.almetia.studio.tests.imports.Imports.waitUntil;
+import static org.almetia.studio.tests.Workspace.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
-import org.almetia.studio.tests.actions.Actions;
+import org.almetia.studio.tests.Workspace;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IPath;
@@ -38,7 +38,7 @@ class StudioToMDKActionTest {
 		try {
 			IFile header = project.getFile("Drivers/board.h");
 			header.createLink(IPath.fromOSString(bsp.resolve("drivers/board.h").toString()), 0, null);
-			Actions.activate(project);
+			Workspace.activate(project);
 
 			ui(() -> PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(COMMAND, null));
 			Path uvprojx = bsp.resolve(Imports.UVPROJX);

@@ -12,6 +12,7 @@ import org.almetia.studio.common.core.constant.RTTConstants;
 import org.almetia.studio.common.core.pkgs.GetLastVersionKeyUtil;
 import org.almetia.studio.sdk.manager.utils.SDKManagerUtils;
 import org.almetia.studio.sdk.manager.utils.SDKManagerUtils.Release;
+import org.almetia.studio.tests.Workspace;
 import org.almetia.studio.verycommon2.core.pack.JSonUtils;
 import org.almetia.studio.verycommon2.core.pack.ResourcePackPojoStatus;
 import org.almetia.studio.verycommon2.core.pack.ResourcePackStatusServiceImpl;
@@ -45,11 +46,7 @@ class SDKManagerUtilsTest {
 				"0.0.1", url, "Debugger_Support_Packages/WCH/WCH-LINK_Debugger/0.0.1")));
 		String message = "WCH-LINK_Debugger 0.0.1 could not be installed from " + url
 				+ ": java.io.IOException: the server answered 404";
-		String console = "";
-		for (int i = 0; i < 100 && !console.contains(message); i++) {
-			Thread.sleep(100);
-			console = ConsoleStream.findConsole(ConsoleStream.CONSOLE_NAME).getDocument().get();
-		}
+		String console = Workspace.console(ConsoleStream.CONSOLE_NAME, message);
 		assertTrue(console.contains(message), console);
 		assertFalse(folder.exists());
 		String[] downloads = new File(RTTConstants.SDK_ZIP_PATH).list();

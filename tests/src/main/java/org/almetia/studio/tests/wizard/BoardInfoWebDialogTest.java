@@ -10,6 +10,7 @@ import static org.almetia.studio.tests.wizard.Wizards.uiRun;
 
 import org.almetia.studio.project.ui.wizard.BoardInfoWebDialog;
 import org.almetia.studio.project.ui.wizard.Messages;
+import org.almetia.studio.tests.Workspace;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWTException;
@@ -29,7 +30,7 @@ class BoardInfoWebDialogTest {
 				pick(field(field(page, "boardComposite"), "boardCombo"), "STM32F103-BLUE-PILL");
 			});
 			BoardInfoWebDialog info = field(field(page, "boardComposite"), "boardInfoDialog");
-			Browser browser = ui(() -> Wizards.find(info.getBoardInfoShell(), Browser.class, null));
+			Browser browser = ui(() -> Workspace.find(info.getBoardInfoShell(), Browser.class, null));
 			// the board's name and documents from GetBspInfo, its image from the path GetBoardImg gives
 			String shown = "[document.getElementById('name').textContent, document.getElementById('image').naturalWidth > 0,"
 					+ " document.getElementById('docs').textContent].join('|')";

@@ -1,5 +1,6 @@
 package org.almetia.studio.tests.wizard;
 
+import static org.almetia.studio.tests.Workspace.find;
 import static org.almetia.studio.tests.Workspace.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -178,32 +179,6 @@ final class Wizards {
 		Event event = new Event();
 		event.widget = widget;
 		widget.notifyListeners(type, event);
-	}
-
-	/** The first widget of the type under the control whose text is the given one (any text if null). */
-	static <T extends Control> T find(Control control, Class<T> type, String text) {
-		if (type.isInstance(control) && (text == null || text.equals(text(control)))) {
-			return type.cast(control);
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				T found = find(child, type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static String text(Control control) {
-		if (control instanceof Button) {
-			return ((Button) control).getText();
-		}
-		if (control instanceof Label) {
-			return ((Label) control).getText();
-		}
-		return null;
 	}
 
 	/** Selects the node of the path in the PlatformIO tree, as a click on it does. */
