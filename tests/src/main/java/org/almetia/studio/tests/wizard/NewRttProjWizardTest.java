@@ -13,12 +13,16 @@ import static org.almetia.studio.tests.wizard.Wizards.projcfg;
 import static org.almetia.studio.tests.wizard.Wizards.type;
 import static org.almetia.studio.tests.wizard.Wizards.uiRun;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Properties;
 
+import org.almetia.studio.common.core.constant.RTTConstants;
+import org.almetia.studio.project.ui.util.ProjDebugCfgHandler;
 import org.almetia.studio.project.ui.wizard.Messages;
+import org.almetia.studio.tests.Workspace;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.wizard.WizardPage;
@@ -29,20 +33,12 @@ import org.junit.jupiter.api.Test;
  */
 class NewRttProjWizardTest {
 
-	/** Makes the project NAME on the chip STM32F103RB with RT-Thread 4.1.1 and the debugger. */
-	private static IProject chipProject(String name, String debugger) throws Exception {
+	/** Makes the project NAME on the chip with RT-Thread 4.1.1 and the debugger. */
+	private static IProject chipProject(String name, String chip, String debugger) throws Exception {
 		WizardDialog dialog = Wizards.open(Wizards.RTT, name);
 		try {
 			WizardPage page = page(dialog);
-			uiRun(() -> {
-				type(field(page, "projectNameField"), name);
-				pick(field(page, "mcurtthreadVersionCombo"), "4.1.1");
-				pick(field(page, "dvendorCombo"), "STMicroelectronics");
-				pick(field(page, "seriesCombo"), "STM32F1");
-				pick(field(page, "subSeriesCombo"), "STM32F103");
-				pick(field(page, "mcuCombo"), "STM32F103RB");
-				pick(field(page, "mcuBasedDebugAdapterCombo"), debugger);
-			});
+			fill(page, name, chip, debugger);
 			finish(dialog);
 		} finally {
 			close(dialog);
@@ -50,9 +46,21 @@ class NewRttProjWizardTest {
 		return project(name);
 	}
 
+	private static void fill(WizardPage page, String name, String chip, String debugger) {
+		uiRun(() -> {
+			type(field(page, "projectNameField"), name);
+			pick(field(page, "mcurtthreadVersionCombo"), "4.1.1");
+			pick(field(page, "dvendorCombo"), "STMicroelectronics");
+			pick(field(page, "seriesCombo"), "STM32F1");
+			pick(field(page, "subSeriesCombo"), "STM32F103");
+			pick(field(page, "mcuCombo"), chip);
+			pick(field(page, "mcuBasedDebugAdapterCombo"), debugger);
+		});
+	}
+
 	@Test
 	void aChipProjectHasTheChosenChipVersionAndDebuggerAndTheLaunchConfigurationsOfEachProbe() throws Exception {
-		IProject project = chipProject("rtt_chip", "ST-LINK");
+		IProject project = chipProject("rtt_chip", "STM32F103RB", "ST-LINK");
 		Properties cfg = projcfg(project);
 		assertEquals("rtt_chip", cfg.get("project_name"));
 		assertEquals("rtt", cfg.get("project_type"));
@@ -70,7 +78,26 @@ class NewRttProjWizardTest {
 	/** DAP-LINK needs its debugger package installed, which the sample install has. */
 	@Test
 	void aChipProjectWithDapLinkIsMadeWithItsInstalledDebuggerPackage() throws Exception {
-		assertEquals("DAP-LINK", projcfg(chipProject("rtt_daplink", "DAP-LINK")).get("hardware_adapter"));
+		assertEquals("DAP-LINK", projcfg(chipProject("rtt_daplink", "STM32F103RB", "DAP-LINK")).get("hardware_adapter"));
+	}
+
+	/** The sample QEMU package runs the STM32F103C8, not the STM32F103RB, on its blue pill board. */
+	@Test
+	void aChipProjectWithQemuHasTheEmulatorOfItsChipAndAChipQemuDoesNotRunIsRefused() throws Exception {
+		WizardDialog dialog = Wizards.open(Wizards.RTT, "rtt_qemu_rb");
+		try {
+			WizardPage page = page(dialog);
+			fill(page, "rtt_qemu_rb", "STM32F103RB", "QEMU");
+			assertEquals(Messages.bind(Messages.RTTWizardNewProjectCreationPage_38, "STM32F103RB"),
+					Workspace.ui(page::getErrorMessage));
+			assertFalse(Workspace.ui(page::isPageComplete));
+		} finally {
+			close(dialog);
+		}
+		IProject project = chipProject("rtt_qemu", "STM32F103C8", "QEMU");
+		assertEquals("STM32F103-BLUE-PILL", projcfg(project).get("qemu_supported_board"));
+		assertEquals("STM32F103-BLUE-PILL", ProjDebugCfgHandler.getInstance().getAllLaunchConfigurations("rtt_qemu", "QEMU")
+				.get(0).getAttribute(RTTConstants.QEMU_EMULATOR_ID, "?"));
 	}
 
 	@Test
