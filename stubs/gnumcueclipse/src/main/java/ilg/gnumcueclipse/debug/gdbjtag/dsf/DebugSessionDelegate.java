@@ -16,6 +16,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
+import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.debug.core.model.ILaunchConfigurationDelegate;
 import org.eclipse.ui.console.ConsolePlugin;
 import org.eclipse.ui.console.IConsole;
@@ -24,10 +25,10 @@ import org.eclipse.ui.console.MessageConsole;
 import org.eclipse.ui.console.MessageConsoleStream;
 
 /**
- * Debug mode of the debug launch types. No probe is attached here, so no GDB server or GDB is
- * started: the session is reported instead, in a console named after the configuration and its
- * type (the probe, the device, the project's program, the GDB server and GDB the configuration
- * names, where the program stops), and the launch ends.
+ * Debug mode of the debug launch types, and Run and Debug mode of the C/C++ Application type. No
+ * probe is attached here, so no GDB server or GDB is started: the session is reported instead, in a
+ * console named after the configuration and its type (the probe, the device, the project's program,
+ * the GDB server and GDB the configuration names, where the program stops), and the launch ends.
  */
 public class DebugSessionDelegate implements ILaunchConfigurationDelegate {
 	private static final String CORE = "org.eclipse.cdt.debug.gdbjtag.core.";
@@ -46,7 +47,8 @@ public class DebugSessionDelegate implements ILaunchConfigurationDelegate {
 				+ configuration.getAttribute(prefix + "gdbServerOther",
 						configuration.getAttribute(prefix + "gdbServerStartup", ""));
 		StringBuilder report = new StringBuilder();
-		report.append("Debug session of ").append(configuration.getName()).append('\n');
+		report.append(ILaunchManager.RUN_MODE.equals(mode) ? "Run of " : "Debug session of ")
+				.append(configuration.getName()).append('\n');
 		line(report, "probe", configuration.getAttribute(prefix + "adapterName", configuration.getType().getName()));
 		line(report, "device", device);
 		line(report, "program", program.getPath() + (program.isFile() ? "" : " (not built)"));
