@@ -7,7 +7,7 @@ package ilg.gnumcueclipse.debug.gdbjtag.dsf;
 import org.eclipse.debug.core.sourcelookup.AbstractSourceLookupDirector;
 
 /**
- * The source locator of the debug launch types (the C/C++ one is not here): the source
+ * The source locator of the debug launch types and of the C/C++ Application type: the source
  * containers of a configuration, by default the platform's default container, kept in its
  * memento and edited on its Source tab. No debug session gives stack frames here, so it has no
  * participants looking up their sources.
