@@ -3,11 +3,18 @@ package org.almetia.studio.tests;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.almetia.studio.common.console.ConsoleStream;
 import org.almetia.studio.common.ui.project.ProjectUIUtil;
@@ -19,12 +26,18 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
+import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.console.ConsolePlugin;
 import org.eclipse.ui.console.IConsole;
@@ -145,6 +158,112 @@ public class Workspace {
 			return ((Label) control).getText();
 		}
 		return null;
+	}
+
+	/** Hands each widget of the type at and under the control to the action. */
+	public static <T extends Control> void collect(Control control, Class<T> type, Consumer<T> action) {
+		if (control.isDisposed()) {
+			return;
+		}
+		if (type.isInstance(control)) {
+			action.accept(type.cast(control));
+		}
+		if (control instanceof Composite composite) {
+			for (Control child : composite.getChildren()) {
+				collect(child, type, action);
+			}
+		}
+	}
+
+	/**
+	 * Presses the buttons of the label in the shell (ampersands of mnemonics left out) and tells
+	 * whether there was one.
+	 */
+	public static boolean press(Shell shell, String label) {
+		return ui(() -> {
+			AtomicBoolean pressed = new AtomicBoolean();
+			collect(shell, Button.class, button -> {
+				if (label.equals(button.getText().replace("&", ""))) {
+					button.notifyListeners(SWT.Selection, new Event());
+					pressed.set(true);
+				}
+			});
+			return pressed.get();
+		});
+	}
+
+	/** The open shell with the title; null when there is none. */
+	public static Shell shell(String title) {
+		return ui(() -> {
+			for (Shell shell : Display.getCurrent().getShells()) {
+				if (shell.isVisible() && title.equals(shell.getText())) {
+					return shell;
+				}
+			}
+			return null;
+		});
+	}
+
+	/** Waits up to a minute for the shell with the title; fails if none opens. */
+	public static Shell waitForShell(String title) throws InterruptedException {
+		waitUntil(() -> shell(title) != null, "window " + title);
+		return shell(title);
+	}
+
+	/**
+	 * Waits up to a minute for a dialog of the title, closes it and returns its title and text,
+	 * "title: text"; null when none opened.
+	 */
+	public static String closeDialog(String title) throws InterruptedException {
+		List<String> closed = new ArrayList<>();
+		waitFor(() -> closed.addAll(close(title)));
+		return closed.isEmpty() ? null : closed.get(0);
+	}
+
+	/**
+	 * Closes every open dialog, as a test that failed half-way may leave them, and returns them,
+	 * "title: text" each.
+	 */
+	public static List<String> closeDialogs() {
+		return close(null);
+	}
+
+	private static List<String> close(String title) {
+		return ui(() -> {
+			List<String> closed = new ArrayList<>();
+			List<Shell> windows = Arrays.stream(PlatformUI.getWorkbench().getWorkbenchWindows())
+					.map(IWorkbenchWindow::getShell).toList();
+			for (Shell shell : Display.getCurrent().getShells()) {
+				if (!shell.isDisposed() && shell.isVisible() && !windows.contains(shell)
+						&& (title == null || title.equals(shell.getText()))) {
+					StringBuilder text = new StringBuilder();
+					collect(shell, Label.class, label -> text.append(label.getText()).append(' '));
+					closed.add(shell.getText() + ": " + text.toString().trim());
+					shell.close();
+				}
+			}
+			return closed;
+		});
+	}
+
+	/** What the script gives in the page; null while the page is not loaded. */
+	public static Object evaluate(Browser browser, String script) {
+		return ui(() -> {
+			try {
+				return browser.evaluate(script);
+			} catch (SWTException e) {
+				return null;
+			}
+		});
+	}
+
+	/** The file's text; "" when it is not there. */
+	public static String read(Path file) {
+		try {
+			return Files.readString(file, StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			return "";
+		}
 	}
 
 	/** Runs the code on the UI thread and gives back its result; what it throws is thrown here. */

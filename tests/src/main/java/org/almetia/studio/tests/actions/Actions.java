@@ -1,6 +1,8 @@
 package org.almetia.studio.tests.actions;
 
 import static org.almetia.studio.tests.Workspace.activate;
+import static org.almetia.studio.tests.Workspace.collect;
+import static org.almetia.studio.tests.Workspace.press;
 import static org.almetia.studio.tests.Workspace.ui;
 import static org.almetia.studio.tests.Workspace.waitFor;
 
@@ -8,15 +10,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import org.almetia.studio.common.core.constant.RTTConstants;
 import org.almetia.studio.common.core.project.ProjCfgHanlder;
@@ -26,6 +25,7 @@ import org.almetia.studio.project.ui.server.ChipPackageServerImpl;
 import org.almetia.studio.project.ui.util.CspFileUtil;
 import org.almetia.studio.project.ui.util.ProjDebugCfgHandler;
 import org.almetia.studio.project.ui.util.ProjectCreateUtil;
+import org.almetia.studio.tests.Workspace;
 import org.almetia.studio.verycommon2.core.pack.BaseBoardProject;
 import org.almetia.studio.verycommon2.core.pack.ChipPackagePojo;
 import org.eclipse.core.resources.IProject;
@@ -37,8 +37,6 @@ import org.eclipse.core.runtime.Path;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -240,43 +238,6 @@ public final class Actions {
 		}
 	}
 
-	/** Presses the button of the label in the shell (ampersands of mnemonics left out). */
-	static void press(Shell shell, String label) {
-		collect(shell, Button.class, b -> {
-			if (label.equals(b.getText().replace("&", ""))) {
-				b.notifyListeners(SWT.Selection, new Event());
-			}
-		});
-	}
-
-	private static <T extends Control> void collect(Control control, Class<T> type, Consumer<T> action) {
-		if (control.isDisposed()) {
-			return;
-		}
-		if (type.isInstance(control)) {
-			action.accept(type.cast(control));
-		}
-		if (control instanceof Composite composite) {
-			for (Control child : composite.getChildren()) {
-				collect(child, type, action);
-			}
-		}
-	}
-
-	/** Closes the dialogs left open, as a test that failed half-way may leave them. */
-	static void closeDialogs() {
-		ui(() -> {
-			List<Shell> windows = Arrays.stream(PlatformUI.getWorkbench().getWorkbenchWindows())
-					.map(window -> window.getShell()).toList();
-			for (Shell shell : Display.getDefault().getShells()) {
-				if (!shell.isDisposed() && shell.isVisible() && !windows.contains(shell)) {
-					shell.close();
-				}
-			}
-			return null;
-		});
-	}
-
 	/** The entry of the project's configuration (.settings/projcfg.ini), as it is on disk now. */
 	static String config(IProject project, String key) {
 		Properties properties = new Properties();
@@ -290,11 +251,7 @@ public final class Actions {
 
 	/** The text of the project's file, as it is on disk now; "" when it is not there. */
 	static String read(IProject project, String path) {
-		try {
-			return Files.readString(project.getLocation().append(path).toFile().toPath(), StandardCharsets.UTF_8);
-		} catch (IOException e) {
-			return "";
-		}
+		return Workspace.read(project.getLocation().append(path).toFile().toPath());
 	}
 
 	/** The attribute of the project's first launch configuration for the adapter. */

@@ -19,7 +19,7 @@ class ChangeCSPVersionActionTest {
 
 	@AfterEach
 	void closeDialogs() {
-		Actions.closeDialogs();
+		Workspace.closeDialogs();
 	}
 
 	@Test

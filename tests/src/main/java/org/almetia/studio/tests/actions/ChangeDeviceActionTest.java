@@ -24,7 +24,7 @@ class ChangeDeviceActionTest {
 
 	@AfterEach
 	void closeDialogs() {
-		Actions.closeDialogs();
+		Workspace.closeDialogs();
 	}
 
 	@Test

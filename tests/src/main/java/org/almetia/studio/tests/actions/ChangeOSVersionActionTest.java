@@ -19,7 +19,7 @@ class ChangeOSVersionActionTest {
 
 	@AfterEach
 	void closeDialogs() {
-		Actions.closeDialogs();
+		Workspace.closeDialogs();
 	}
 
 	@Test

@@ -22,7 +22,7 @@ class OpenBuildConfigActionTest {
 
 	@AfterEach
 	void closeDialogs() {
-		Actions.closeDialogs();
+		Workspace.closeDialogs();
 	}
 
 	@Test

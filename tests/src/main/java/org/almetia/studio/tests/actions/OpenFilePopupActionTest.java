@@ -29,7 +29,7 @@ class OpenFilePopupActionTest {
 
 	@AfterEach
 	void closeDialogs() {
-		Actions.closeDialogs();
+		Workspace.closeDialogs();
 	}
 
 	@Test

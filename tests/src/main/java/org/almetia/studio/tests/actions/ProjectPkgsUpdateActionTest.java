@@ -26,7 +26,7 @@ class ProjectPkgsUpdateActionTest {
 
 	@AfterEach
 	void closeDialogs() {
-		Actions.closeDialogs();
+		Workspace.closeDialogs();
 	}
 
 	@Test

@@ -21,7 +21,7 @@ class SconscriptsUpdateHandlerTest {
 
 	@AfterEach
 	void closeDialogs() {
-		Actions.closeDialogs();
+		Workspace.closeDialogs();
 	}
 
 	@Test

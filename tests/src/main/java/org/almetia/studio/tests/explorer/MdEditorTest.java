@@ -1,22 +1,22 @@
 package org.almetia.studio.tests.explorer;
 
+import static org.almetia.studio.tests.Workspace.evaluate;
+import static org.almetia.studio.tests.Workspace.press;
+import static org.almetia.studio.tests.Workspace.read;
+import static org.almetia.studio.tests.Workspace.shell;
 import static org.almetia.studio.tests.Workspace.ui;
+import static org.almetia.studio.tests.Workspace.waitForShell;
 import static org.almetia.studio.tests.Workspace.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.almetia.studio.tests.Workspace;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.SWTException;
 import org.eclipse.swt.browser.Browser;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
@@ -31,42 +31,8 @@ class MdEditorTest {
 
 	static final String TITLE = "MarkDown Editor";
 
-	static Shell shell(String text) {
-		return ui(() -> {
-			for (Shell shell : Display.getCurrent().getShells()) {
-				if (shell.isVisible() && text.equals(shell.getText())) {
-					return shell;
-				}
-			}
-			return null;
-		});
-	}
-
-	static Shell waitForShell(String text) throws InterruptedException {
-		waitUntil(() -> shell(text) != null, "window " + text);
-		return shell(text);
-	}
-
-	/** What the script gives in the page; null while the page is not loaded. */
-	static Object evaluate(Browser browser, String script) {
-		return ui(() -> {
-			try {
-				return browser.evaluate(script);
-			} catch (SWTException e) {
-				return null;
-			}
-		});
-	}
-
 	static Object text(Browser browser) {
 		return evaluate(browser, "return document.getElementById('text').value;");
-	}
-
-	static void press(Shell shell, String label) {
-		ui(() -> {
-			Workspace.find(shell, Button.class, label).notifyListeners(SWT.Selection, null);
-			return null;
-		});
 	}
 
 	static Shell open(IFile file) throws InterruptedException {
@@ -112,13 +78,5 @@ class MdEditorTest {
 		press(waitForShell("Tip"), "Close");
 		waitUntil(() -> ui(() -> shell.isDisposed()), "editor window closed");
 		assertEquals("draft\n", read(file.getLocation().toFile().toPath()));
-	}
-
-	static String read(Path path) {
-		try {
-			return Files.readString(path, StandardCharsets.UTF_8);
-		} catch (Exception e) {
-			return "";
-		}
 	}
 }

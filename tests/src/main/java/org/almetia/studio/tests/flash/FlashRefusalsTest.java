@@ -21,7 +21,7 @@ class FlashRefusalsTest {
 	/** Closes what other tests left open, so that only the action's dialog is found. */
 	@BeforeEach
 	void closeDialogs() {
-		FlashSample.closeDialogs();
+		Workspace.closeDialogs();
 	}
 
 	@Test
@@ -32,7 +32,7 @@ class FlashRefusalsTest {
 		FlashSample.run(action);
 		String elf = project.getLocation().append("Debug/flash_unbuilt.elf").toOSString();
 		assertEquals("Warning: " + elf + " does not exist. Please build the project first.",
-				FlashSample.closeDialog("Warning"));
+				Workspace.closeDialog("Warning"));
 		assertTrue(Workspace.waitFor(action::isEnabled));
 	}
 
@@ -43,7 +43,7 @@ class FlashRefusalsTest {
 		RTTGlobeProjModel.getInstance().setActiveProj(null);
 		Display.getDefault().asyncExec(button::run);
 		assertEquals("Tip: The active project does not exist. Please select a project first.",
-				FlashSample.closeDialog("Tip"));
+				Workspace.closeDialog("Tip"));
 		assertTrue(button.isEnabled());
 	}
 }

@@ -53,7 +53,7 @@ class FlashRoutesTest {
 	@BeforeEach
 	@AfterEach
 	void closeDialogs() {
-		FlashSample.closeDialogs();
+		Workspace.closeDialogs();
 	}
 
 	/**
@@ -165,7 +165,7 @@ class FlashRoutesTest {
 		Workspace.clearConsole();
 		FlashSample.run(action);
 		// the project keeps no serial port yet: the action asks for one, the first is offered
-		assertTrue(FlashSample.press("KFlash", IDialogConstants.OK_LABEL));
+		assertTrue(Workspace.press(Workspace.waitForShell("KFlash"), IDialogConstants.OK_LABEL));
 		String programmed = "kflash: programmed " + FIRMWARE_SIZE + " bytes of " + file(project, "almetia.bin")
 				+ " to the K210 on " + ports[0] + " at 0x00000000";
 		assertShows(Workspace.console(ConsoleStream.CONSOLE_NAME, programmed), programmed);

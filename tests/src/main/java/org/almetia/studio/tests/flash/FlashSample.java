@@ -6,7 +6,6 @@ import java.io.ByteArrayInputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -22,13 +21,7 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.ToolBarContributionItem;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.WorkbenchWindow;
@@ -204,78 +197,5 @@ final class FlashSample {
 	/** Presses the button: runs the action on the UI thread, without waiting for it. */
 	static void run(ProgramAction action) {
 		Display.getDefault().asyncExec(() -> action.run(action));
-	}
-
-	/**
-	 * Waits for a dialog of the title, at most 30 s, and presses its button of the label.
-	 *
-	 * @return whether the dialog and the button were there
-	 */
-	static boolean press(String title, String label) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
-			boolean[] pressed = new boolean[1];
-			Display.getDefault().syncExec(() -> {
-				for (Shell shell : Display.getDefault().getShells()) {
-					if (shell.isVisible() && title.equals(shell.getText())) {
-						for (Control child : shell.getChildren()) {
-							if (child instanceof Button && label.equals(((Button) child).getText())) {
-								child.notifyListeners(SWT.Selection, new Event());
-								pressed[0] = true;
-							}
-						}
-					}
-				}
-			});
-			if (pressed[0]) {
-				return true;
-			}
-			Thread.sleep(100);
-		}
-		return false;
-	}
-
-	/**
-	 * Waits for a dialog of the title, at most 30 s, closes it and returns its title and text,
-	 * "title: text"; null when none opened.
-	 */
-	static String closeDialog(String title) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
-			List<String> closed = close(title);
-			if (!closed.isEmpty()) {
-				return closed.get(0);
-			}
-			Thread.sleep(100);
-		}
-		return null;
-	}
-
-	/** Closes every open dialog and returns them, "title: text" each. */
-	static List<String> closeDialogs() {
-		return close(null);
-	}
-
-	private static List<String> close(String title) {
-		List<String> closed = new ArrayList<>();
-		Display.getDefault().syncExec(() -> {
-			List<Shell> windows = Arrays.stream(PlatformUI.getWorkbench().getWorkbenchWindows())
-					.map(IWorkbenchWindow::getShell).toList();
-			for (Shell shell : Display.getDefault().getShells()) {
-				if (shell.isVisible() && !windows.contains(shell) && (title == null || title.equals(shell.getText()))) {
-					closed.add(shell.getText() + ": " + text(shell).trim());
-					shell.close();
-				}
-			}
-		});
-		return closed;
-	}
-
-	private static String text(Control control) {
-		StringBuilder text = new StringBuilder(control instanceof Label ? ((Label) control).getText() + " " : "");
-		if (control instanceof org.eclipse.swt.widgets.Composite) {
-			for (Control child : ((org.eclipse.swt.widgets.Composite) control).getChildren()) {
-				text.append(text(child));
-			}
-		}
-		return text.toString();
 	}
 }

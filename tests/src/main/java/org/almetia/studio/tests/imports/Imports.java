@@ -1,6 +1,8 @@
 package org.almetia.studio.tests.imports;
 
+import static org.almetia.studio.tests.Workspace.collect;
 import static org.almetia.studio.tests.Workspace.find;
+import static org.almetia.studio.tests.Workspace.read;
 import static org.almetia.studio.tests.Workspace.ui;
 import static org.almetia.studio.tests.Workspace.waitUntil;
 
@@ -23,8 +25,6 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -142,20 +142,9 @@ final class Imports {
 	static List<Text> texts(WizardDialog dialog) {
 		return ui(() -> {
 			List<Text> texts = new ArrayList<>();
-			collect((Composite) dialog.getCurrentPage().getControl(), Text.class, texts);
+			collect(dialog.getCurrentPage().getControl(), Text.class, texts::add);
 			return texts;
 		});
-	}
-
-	static <T extends Control> void collect(Composite composite, Class<T> type, List<T> found) {
-		for (Control child : composite.getChildren()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Composite) {
-				collect((Composite) child, type, found);
-			}
-		}
 	}
 
 	/** Types the text into the field and leaves it. */
@@ -187,32 +176,6 @@ final class Imports {
 
 	static boolean closed(Shell shell) {
 		return ui(() -> shell == null || shell.isDisposed());
-	}
-
-	/** The open shell with the title; null when there is none. */
-	static Shell shell(String title) {
-		return ui(() -> {
-			for (Shell shell : Display.getCurrent().getShells()) {
-				if (shell.isVisible() && title.equals(shell.getText())) {
-					return shell;
-				}
-			}
-			return null;
-		});
-	}
-
-	static Shell waitForShell(String title) throws InterruptedException {
-		waitUntil(() -> shell(title) != null, "window " + title);
-		return shell(title);
-	}
-
-	/** The file's text; "" when it is not there. */
-	static String read(Path file) {
-		try {
-			return Files.readString(file);
-		} catch (Exception e) {
-			return "";
-		}
 	}
 
 	/** The text of the Log Console. */

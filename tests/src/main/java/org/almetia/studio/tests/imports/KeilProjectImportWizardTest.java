@@ -4,12 +4,13 @@ import static org.almetia.studio.tests.imports.Imports.button;
 import static org.almetia.studio.tests.imports.Imports.closed;
 import static org.almetia.studio.tests.imports.Imports.finish;
 import static org.almetia.studio.tests.imports.Imports.press;
-import static org.almetia.studio.tests.imports.Imports.read;
+import static org.almetia.studio.tests.Workspace.collect;
+import static org.almetia.studio.tests.Workspace.read;
 import static org.almetia.studio.tests.imports.Imports.remove;
 import static org.almetia.studio.tests.imports.Imports.texts;
 import static org.almetia.studio.tests.imports.Imports.type;
 import static org.almetia.studio.tests.Workspace.ui;
-import static org.almetia.studio.tests.imports.Imports.waitForShell;
+import static org.almetia.studio.tests.Workspace.waitForShell;
 import static org.almetia.studio.tests.Workspace.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -58,7 +59,7 @@ class KeilProjectImportWizardTest {
 			Shell warning = waitForShell("Import Failed");
 			String message = ui(() -> {
 				List<Label> labels = new ArrayList<>();
-				Imports.collect(warning, Label.class, labels);
+				collect(warning, Label.class, labels::add);
 				return labels.stream().map(Label::getText).reduce("", String::concat);
 			});
 			assertTrue(message.contains("prj_gen: error: cannot read the project " + broken), message);

@@ -2,14 +2,15 @@ package org.almetia.studio.tests.imports;
 
 import static org.almetia.studio.tests.imports.Imports.button;
 import static org.almetia.studio.tests.imports.Imports.closed;
-import static org.almetia.studio.tests.imports.Imports.collect;
+import static org.almetia.studio.tests.Workspace.collect;
 import static org.almetia.studio.tests.imports.Imports.console;
 import static org.almetia.studio.tests.imports.Imports.importMdk;
 import static org.almetia.studio.tests.imports.Imports.press;
-import static org.almetia.studio.tests.imports.Imports.read;
+import static org.almetia.studio.tests.Workspace.read;
+import static org.almetia.studio.tests.Workspace.shell;
 import static org.almetia.studio.tests.imports.Imports.remove;
 import static org.almetia.studio.tests.Workspace.ui;
-import static org.almetia.studio.tests.imports.Imports.waitForShell;
+import static org.almetia.studio.tests.Workspace.waitForShell;
 import static org.almetia.studio.tests.Workspace.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -80,7 +81,7 @@ class MDKConfigurationDialogTest {
 			waitUntil(() -> console().contains("studio-mdk-bridge: wrote 3 changed options"), "the bridge's output");
 			waitUntil(() -> closed(dialog), "dialog closed");
 		} finally {
-			Shell open = Imports.shell("MDK Configuration");
+			Shell open = shell("MDK Configuration");
 			if (open != null) {
 				Display.getDefault().syncExec(open::close);
 			}
@@ -91,7 +92,7 @@ class MDKConfigurationDialogTest {
 	/** The control that follows the label with the text, the first such one of the dialog. */
 	private static Control next(Shell shell, String label) {
 		List<Label> labels = new ArrayList<>();
-		collect(shell, Label.class, labels);
+		collect(shell, Label.class, labels::add);
 		Label found = labels.stream().filter(l -> label.equals(l.getText())).findFirst().orElseThrow();
 		List<Control> siblings = Arrays.asList(found.getParent().getChildren());
 		return siblings.get(siblings.indexOf(found) + 1);
@@ -107,7 +108,7 @@ class MDKConfigurationDialogTest {
 
 	private static Button check(Shell shell, String label) {
 		List<Button> buttons = new ArrayList<>();
-		collect(shell, Button.class, buttons);
+		collect(shell, Button.class, buttons::add);
 		return buttons.stream().filter(b -> label.equals(b.getText())).findFirst().orElseThrow();
 	}
 }

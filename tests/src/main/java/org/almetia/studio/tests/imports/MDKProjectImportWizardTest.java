@@ -2,7 +2,7 @@ package org.almetia.studio.tests.imports;
 
 import static org.almetia.studio.tests.imports.Imports.console;
 import static org.almetia.studio.tests.imports.Imports.importMdk;
-import static org.almetia.studio.tests.imports.Imports.read;
+import static org.almetia.studio.tests.Workspace.read;
 import static org.almetia.studio.tests.imports.Imports.remove;
 import static org.almetia.studio.tests.Workspace.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;

@@ -13,7 +13,6 @@ import org.almetia.studio.project.ui.wizard.Messages;
 import org.almetia.studio.tests.Workspace;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.wizard.WizardPage;
-import org.eclipse.swt.SWTException;
 import org.eclipse.swt.browser.Browser;
 import org.junit.jupiter.api.Test;
 
@@ -34,20 +33,10 @@ class BoardInfoWebDialogTest {
 			// the board's name and documents from GetBspInfo, its image from the path GetBoardImg gives
 			String shown = "[document.getElementById('name').textContent, document.getElementById('image').naturalWidth > 0,"
 					+ " document.getElementById('docs').textContent].join('|')";
-			Wizards.waitFor(() -> "STM32F103-BLUE-PILL|true|Board overview".equals(evaluate(browser, shown)), "board shown");
+			Workspace.waitUntil(() -> "STM32F103-BLUE-PILL|true|Board overview"
+					.equals(Workspace.evaluate(browser, "return " + shown + ";")), "board shown");
 		} finally {
 			close(dialog);
 		}
-	}
-
-	/** What the script gives in the page; null while the page is not loaded. */
-	static Object evaluate(Browser browser, String script) {
-		return ui(() -> {
-			try {
-				return browser.evaluate("return " + script + ";");
-			} catch (SWTException e) {
-				return null;
-			}
-		});
 	}
 }

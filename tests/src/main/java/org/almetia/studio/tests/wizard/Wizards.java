@@ -2,6 +2,7 @@ package org.almetia.studio.tests.wizard;
 
 import static org.almetia.studio.tests.Workspace.find;
 import static org.almetia.studio.tests.Workspace.ui;
+import static org.almetia.studio.tests.Workspace.waitUntil;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -343,12 +344,15 @@ final class Wizards {
 		fail(project.getName() + " is not shown in the Project Explorer");
 	}
 
-	/** Waits up to 30 seconds for the condition. */
-	static void waitFor(Callable<Boolean> condition, String what) throws Exception {
-		for (int i = 0; i < 300 && !condition.call(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(condition.call(), what);
+	/** Workspace.waitUntil for a condition that may throw. */
+	static void waitFor(Callable<Boolean> condition, String what) throws InterruptedException {
+		waitUntil(() -> {
+			try {
+				return condition.call();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}, what);
 	}
 
 
