@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -255,6 +257,17 @@ public class Workspace {
 				return null;
 			}
 		});
+	}
+
+	/** The project's .settings/projcfg.ini, as it is on disk now; empty when it is not there. */
+	public static Properties projcfg(IProject project) {
+		Properties properties = new Properties();
+		try (InputStream in = Files.newInputStream(project.getLocation().append(".settings/projcfg.ini").toFile().toPath())) {
+			properties.load(in);
+		} catch (IOException e) {
+			// not written (yet)
+		}
+		return properties;
 	}
 
 	/** The file's text; "" when it is not there. */

@@ -7,13 +7,9 @@ import static org.almetia.studio.tests.Workspace.ui;
 import static org.almetia.studio.tests.Workspace.waitFor;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -240,13 +236,7 @@ public final class Actions {
 
 	/** The entry of the project's configuration (.settings/projcfg.ini), as it is on disk now. */
 	static String config(IProject project, String key) {
-		Properties properties = new Properties();
-		try (InputStream in = new FileInputStream(project.getLocation().append(PROJECT_CFG).toFile())) {
-			properties.load(in);
-		} catch (IOException e) {
-			return null;
-		}
-		return properties.getProperty(key);
+		return Workspace.projcfg(project).getProperty(key);
 	}
 
 	/** The text of the project's file, as it is on disk now; "" when it is not there. */

@@ -7,15 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import org.almetia.studio.project.ui.util.ProjDebugCfgHandler;
 import org.almetia.studio.tests.Workspace;
@@ -50,14 +47,6 @@ class LaunchConfigurationServiceTest {
 		BundleContext context = FrameworkUtil.getBundle(LaunchConfigurationServiceTest.class).getBundleContext();
 		EventAdmin events = context.getService(context.getServiceReference(EventAdmin.class));
 		events.postEvent(new Event(topic, properties));
-	}
-
-	static Properties projcfg(IProject project) throws Exception {
-		Properties properties = new Properties();
-		try (InputStream in = new FileInputStream(project.getLocation().append(".settings/projcfg.ini").toFile())) {
-			properties.load(in);
-		}
-		return properties;
 	}
 
 	/** The usage record of the project, once written. */
@@ -98,7 +87,7 @@ class LaunchConfigurationServiceTest {
 		assertEquals("swd", imported.getAttribute("ilg.gnumcueclipse.debug.gdbjtag.jlink.gdbServerDebugInterface", ""));
 		waitUntil(() -> !project.getLocation().append(".settings/launch_demo.JLink.Debug.launch").toFile().exists(),
 				"copy for the import removed");
-		assertEquals(project.getLocation().removeLastSegments(1).toOSString(), projcfg(project).get("output_project_path"));
+		assertEquals(project.getLocation().removeLastSegments(1).toOSString(), Workspace.projcfg(project).get("output_project_path"));
 	}
 
 	@Test

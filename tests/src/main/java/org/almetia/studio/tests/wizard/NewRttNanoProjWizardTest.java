@@ -1,5 +1,6 @@
 package org.almetia.studio.tests.wizard;
 
+import static org.almetia.studio.tests.Workspace.projcfg;
 import static org.almetia.studio.tests.wizard.Wizards.assertInProjectExplorer;
 import static org.almetia.studio.tests.wizard.Wizards.choose;
 import static org.almetia.studio.tests.wizard.Wizards.close;
@@ -9,7 +10,6 @@ import static org.almetia.studio.tests.wizard.Wizards.launchConfigurationNames;
 import static org.almetia.studio.tests.wizard.Wizards.page;
 import static org.almetia.studio.tests.wizard.Wizards.pick;
 import static org.almetia.studio.tests.wizard.Wizards.project;
-import static org.almetia.studio.tests.wizard.Wizards.projcfg;
 import static org.almetia.studio.tests.wizard.Wizards.type;
 import static org.almetia.studio.tests.wizard.Wizards.uiRun;
 import static org.junit.jupiter.api.Assertions.assertEquals;

@@ -9,13 +9,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -292,15 +289,6 @@ final class Wizards {
 		for (ILaunchConfiguration configuration : launchConfigurations(name)) {
 			configuration.delete();
 		}
-	}
-
-	/** The project's .settings/projcfg.ini. */
-	static Properties projcfg(IProject project) throws Exception {
-		Properties properties = new Properties();
-		try (InputStream in = new FileInputStream(project.getLocation().append(".settings/projcfg.ini").toFile())) {
-			properties.load(in);
-		}
-		return properties;
 	}
 
 	/** The names of the launch configurations of the project (named after it). */
