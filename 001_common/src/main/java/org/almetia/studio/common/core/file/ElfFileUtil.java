@@ -100,7 +100,7 @@ public class ElfFileUtil{
 		// matches.
 		String magicWord = getMagicWord(rf,0,MAGIC_LENGTH);
 		String fileType = getFileType(rf,MAGIC_LENGTH ,ETYPE_LENGTH );
-		// The offsets passed to getFileClass and getFileType are ignored; they always seek to 5
+		// The offsets passed to getFileClass and getFileType are ignored; they always seek to 4
 		// and 16.
 		String fileclass = getFileClass(rf,4,EI_CLASS_LENGTH);
 		String fileendian = getFileEndian(rf,5,EI_DATA_LENGTH);
@@ -144,7 +144,7 @@ public class ElfFileUtil{
 	}
 	
 	/**
-	 * 从偏移5处开始读取n个字节的字符串并返回（offset参数未使用）
+	 * 从偏移4处开始读取n个字节的字符串并返回（offset参数未使用）
 	 * @param file				RandomAccessFile
 	 * @param offset			未使用
 	 * @param length			字节长度
@@ -153,7 +153,7 @@ public class ElfFileUtil{
 		
 		String fileClass = null;
 		try {
-			file.seek(5);	
+			file.seek(4);	
 			fileClass = getnBytesString(file,length);
 		} catch (IOException e) {
 			e.printStackTrace();
