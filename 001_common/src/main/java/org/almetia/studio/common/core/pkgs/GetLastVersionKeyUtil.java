@@ -2,6 +2,7 @@ package org.almetia.studio.common.core.pkgs;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -145,7 +146,17 @@ public class GetLastVersionKeyUtil {
 	}
 
 	private static String getMaxVersion(String version1, String version2) {
-		return version1.compareTo(version2) > 0 ? version1 : version2;
+		String[] parts1 = version1.split("\\.");
+		String[] parts2 = version2.split("\\.");
+		for (int i = 0; i < Math.min(parts1.length, parts2.length); i++) {
+			int cmp = parts1[i].matches("\\d+") && parts2[i].matches("\\d+")
+					? new BigInteger(parts1[i]).compareTo(new BigInteger(parts2[i]))
+					: parts1[i].compareTo(parts2[i]);
+			if (cmp != 0) {
+				return cmp > 0 ? version1 : version2;
+			}
+		}
+		return parts1.length > parts2.length ? version1 : version2;
 	}
 
 	/**
@@ -155,18 +166,13 @@ public class GetLastVersionKeyUtil {
 	 */
 	private static String sortQEMUVersion(List<String> versions) {
 		if (versions.size() > 0) {
-			versions.forEach(version -> {
-				// indexOf returns the first equal element, so duplicate versions resolve to their
-				// earliest slot.
-				int index = versions.indexOf(version);
-				if (index > 0) {
-					String latestVersion = getMaxVersion(versions.get(index - 1), version);
-					versions.set(index, latestVersion);
-					if (index == (versions.size() - 1)) {
-						versions.set(0, latestVersion);
-					}
+			for (int index = 1; index < versions.size(); index++) {
+				String latestVersion = getMaxVersion(versions.get(index - 1), versions.get(index));
+				versions.set(index, latestVersion);
+				if (index == (versions.size() - 1)) {
+					versions.set(0, latestVersion);
 				}
-			});
+			}
 			return versions.get(0);
 		}
 		return null;
