@@ -12,6 +12,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
@@ -113,14 +114,23 @@ public class RTTProgressMonitorDialog extends ProgressMonitorDialog{
 	}
 	
 	/**
-	 * Shows resultMessage in a modal box over the dialog shell; the shell field must already be
-	 * set.
+	 * Shows resultMessage in a modal box over the parent shell, or over a temporary shell when
+	 * there is no usable parent.
 	 */
 	public void doSomeThingAfterFinished(){
-		    MessageBox box = new MessageBox(dialogShell, SWT.OK);
+		    Shell owner = getParentShell();
+		    Shell tempShell = null;
+		    if (owner == null || owner.isDisposed()) {
+		    	tempShell = new Shell(Display.getDefault());
+		    	owner = tempShell;
+		    }
+		    MessageBox box = new MessageBox(owner, SWT.OK);
 			box.setText("提示");
 			box.setMessage(resultMessage);
 			box.open();
+			if (tempShell != null) {
+				tempShell.dispose();
+			}
 	}
 	
 	//Run in background
