@@ -234,7 +234,7 @@ public class ProgramAction extends Action implements IHandler, IMenuCreator, IWo
 						}
 						// A device name starting with "stm32" in any case is cut to its first 11
 						// characters, so "STM32F407VGTx" is passed on as "STM32F407VG".
-						if (deviceName.length() > 5 && deviceName.substring(0, 5).equalsIgnoreCase("stm32")) {
+						if (deviceName.length() > 11 && deviceName.substring(0, 5).equalsIgnoreCase("stm32")) {
 							deviceName = deviceName.substring(0, 11);
 						}
 						IStatus doJLinkDownload = FlashDownloadUtils.doJLinkDownload(selectedLaunchConfiguration,
@@ -378,6 +378,9 @@ public class ProgramAction extends Action implements IHandler, IMenuCreator, IWo
 	public Menu getMenu(Menu parent) {
 		createDropDownMenuMgr();
 		Menu menu = new Menu(parent);
+		if (dropDownMenuMgr == null) {
+			return menu;
+		}
 		IContributionItem[] items = dropDownMenuMgr.getItems();
 		for (int i = 0; i < items.length; i++) {
 			IContributionItem item = items[i];
