@@ -581,6 +581,7 @@ public class FlashDownloadUtils {
 			if (serialPort != null && !serialPort.isEmpty() && Arrays.asList(ports).contains(serialPort)) {
 				kflashSerialPort = serialPort;
 			} else {
+				kflashSerialPort = null;
 				KFlashSerialCfgDialog dialog = new KFlashSerialCfgDialog();
 				dialog.openDialog();
 				dialog.getOkBtn().addSelectionListener(new SelectionAdapter() {
@@ -607,8 +608,8 @@ public class FlashDownloadUtils {
 			Activator.log("[FlashDownloadUtils](checkKFlashSerial): " + e.getMessage());
 		}
 		// When a port was already known, the callback runs here at once. After a dialog choice, it
-		// runs from the OK listener instead. A port left from an earlier call also triggers this
-		// immediate run, even while the dialog is open.
+		// runs from the OK listener instead. A port left from an earlier call is cleared before
+		// the dialog opens, so it does not trigger this immediate run.
 		if (kflashSerialPort != null) {
 			callback.run();
 		}
