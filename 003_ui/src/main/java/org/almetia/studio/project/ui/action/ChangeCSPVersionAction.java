@@ -323,6 +323,9 @@ public class ChangeCSPVersionAction extends Action implements IHandler{
 											monitor.worked(10);
 										}
 										monitor.done();
+										if (!isCreateDone) {
+											throw new InterruptedException();
+										}
 										// The clean build runs only after a successful
 										// regeneration, on the project read after the version was
 										// confirmed.
