@@ -285,14 +285,13 @@ public class ChangeDeviceAction extends Action implements IHandler {
 				for (ILaunchConfiguration cfg : cfgList) {
 					ILaunchConfigurationWorkingCopy cpy;
 					try {
-						// oldDeviceName is overwritten per launch configuration, so the value
-						// given to the script is the one from the last J-Link configuration, not
-						// the one found above.
-						oldDeviceName = cfg.getAttribute("ilg.gnumcueclipse.debug.gdbjtag.jlink.gdbServerDeviceName", "unknown");
+						// The device name of each launch configuration is read into a local, so
+						// the old device found above is the one given to the script.
+						String cfgDeviceName = cfg.getAttribute("ilg.gnumcueclipse.debug.gdbjtag.jlink.gdbServerDeviceName", "unknown");
 						// Configurations already naming the new device are left untouched; others
 						// get the new device and an SVD path, or an empty SVD path when the chip
 						// has none.
-						if (!newDeviceName.equals(oldDeviceName)) {
+						if (!newDeviceName.equals(cfgDeviceName)) {
 							cpy = cfg.getWorkingCopy();
 							cpy.setAttribute("ilg.gnumcueclipse.debug.gdbjtag.jlink.gdbServerDeviceName", newDeviceName);
 							if(svdName != null && !"".equals(svdName)) {
@@ -335,6 +334,9 @@ public class ChangeDeviceAction extends Action implements IHandler {
 								// the dialog stays open as long as the script runs.
 								for(int i=0;i<Integer.MAX_VALUE;i++) {
 									if(monitor.isCanceled()||isCreateDone) {
+										if(!isCreateDone) {
+											isChangeDeviceSuccess=false;
+										}
 										break;
 									}
 									// The change script is scheduled once, on the first pass;
