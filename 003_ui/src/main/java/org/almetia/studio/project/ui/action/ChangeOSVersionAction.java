@@ -216,6 +216,7 @@ public class ChangeOSVersionAction extends Action implements IHandler {
 									for (int i = 0; i < Integer.MAX_VALUE; i++) {
 
 										if (monitor.isCanceled()) {
+											isChangeDeviceSuccess = false;
 											break;
 										}
 										
