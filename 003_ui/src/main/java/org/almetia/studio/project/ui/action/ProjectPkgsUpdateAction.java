@@ -137,6 +137,8 @@ public class ProjectPkgsUpdateAction extends Action implements IHandler {
 														process.destroyForcibly();
 													}
 												}
+												return new Status(IStatus.ERROR, "org.rt-thread.studio.project.ui", //$NON-NLS-1$
+														e.getMessage(), e);
 											} finally {
 												if (isPkgsUpdateSuccess) {// 更新成功后清理并刷新项目
 													try {
@@ -179,6 +181,9 @@ public class ProjectPkgsUpdateAction extends Action implements IHandler {
 						}
 					};
 					progressDialog.run(true, true, runnable);
+					if (isPkgsUpdateDone) {
+						showResultTipDialog(isPkgsUpdateSuccess);
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} catch (InvocationTargetException e) {
