@@ -19,6 +19,9 @@ public class ReInitPlatformIOHandler extends PlatformIOHandler {
 	 */
 	@Override
 	public void run() {
+		if (RTTGlobeProjModel.getInstance().getActiveProj() == null) {
+			return;
+		}
 		command = getCommand();
 		super.run();
 	}
