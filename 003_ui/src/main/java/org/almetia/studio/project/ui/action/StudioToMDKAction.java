@@ -1,6 +1,7 @@
 package org.almetia.studio.project.ui.action;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
@@ -82,6 +83,7 @@ public class StudioToMDKAction extends Action implements IHandler {
 				String command = RTTConstants.MDK_PROJECT_GEN_EXE_PATH + " --sync -to-mdk --studio-prj-root " + projectPath + " " + uvprojxPath;
 
 				// 工程文件准备，耗时比较大，使用Job进行
+				final AtomicBoolean jobDone = new AtomicBoolean(false);
 				IRunnableWithProgress runnable = monitor -> {
 					monitor.beginTask(Messages.StudioToMDKAction_0, 1000);
 					// 准备工作
@@ -90,7 +92,7 @@ public class StudioToMDKAction extends Action implements IHandler {
 							break;
 						}
 
-						if (processDone) {// 生成mdk项目完成
+						if (jobDone.get()) {// 生成mdk项目完成
 							break;
 						}
 
@@ -107,7 +109,7 @@ public class StudioToMDKAction extends Action implements IHandler {
 										Activator.log("[StudioToMDKAction] (run): " + e.getMessage());
 									}
 
-									processDone = true;
+									jobDone.set(true);
 									return Status.OK_STATUS;
 								}
 
