@@ -635,8 +635,10 @@ public class RTTProjectCreator implements IRTTProjectCreator {
 					// Nothing in this class sets isCreateDone, so the initProject implementation
 					// must set it, or creation only ends on cancel.
 					for (int i = 0; i < Integer.MAX_VALUE; i++) {
-						if (monitor.isCanceled() == true)
+						if (monitor.isCanceled() == true) {
+							isCreateProjectSuccess = false;
 							break;
+						}
 						if (isCreateDone == true) {
 							break;
 						}
@@ -692,8 +694,8 @@ public class RTTProjectCreator implements IRTTProjectCreator {
 			e.printStackTrace();
 		}
 
-		// initProject or an interrupted dialog can clear this flag; in either case no import is
-		// attempted.
+		// initProject, a cancel or an interrupted dialog can clear this flag; in each case no
+		// import is attempted.
 		if (!isCreateProjectSuccess) {
 			MessageDialog.openWarning(Display.getCurrent().getActiveShell(), //
 					Messages.NewRttProjWizard_7, Messages.NewRttProjWizard_8);
