@@ -121,6 +121,10 @@ public class MDKConfigurationDialog {
         // parsing, so the text replace reaches every occurrence anywhere in the file, including
         // inside values.
         String json = FileUtils.readStr(jsonFile.getPath());
+        if (json == null || json.trim().isEmpty()) {
+            // An empty file is removed so that the next call runs the batch script again.
+            jsonFile.delete();
+        }
         Map<String, String> map = getJsonMap();
         for (String key : map.keySet()) {
             json = json.replace(key, map.get(key));
@@ -439,7 +443,9 @@ public class MDKConfigurationDialog {
         table.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseDoubleClick(MouseEvent e) {
-                editElement(table, element, false);
+                if (table.getSelectionIndex() > -1) {
+                    editElement(table, element, false);
+                }
             }
 
         });
@@ -465,7 +471,7 @@ public class MDKConfigurationDialog {
                     // Include directories open at the uvprojx folder. The selection is stored
                     // relative to it when it lies under that folder, and otherwise the absolute
                     // path is kept.
-                    String folderPath = uvprojxPath.substring(0, uvprojxPath.lastIndexOf("\\")).replace("\"", "") + "\\";
+                    String folderPath = uvprojxPath.lastIndexOf("\\") < 0 ? "" : uvprojxPath.substring(0, uvprojxPath.lastIndexOf("\\")).replace("\"", "") + "\\";
                     filedlg.setFilterPath(folderPath);
                     String selected = filedlg.open();
                     if (selected != null) {
@@ -699,7 +705,7 @@ public class MDKConfigurationDialog {
                     // This is the directory of the uvprojx file with any quotes removed and a
                     // trailing backslash added. For example, "C:\p\proj.uvprojx" gives "C:\p\".
                     // The chosen path is shown relative to that folder by removing that prefix.
-                    String filePath = uvprojxPath.substring(0, uvprojxPath.lastIndexOf("\\")).replace("\"", "") + "\\";
+                    String filePath = uvprojxPath.lastIndexOf("\\") < 0 ? "" : uvprojxPath.substring(0, uvprojxPath.lastIndexOf("\\")).replace("\"", "") + "\\";
                     filedlg.setText("");
                     filedlg.setFilterPath(filePath);
                     String selected = filedlg.open();
