@@ -59,15 +59,15 @@ public enum MDKElements {
 	LinkerNotSearchStdLibs("Don't Search Standard Libraries", 0, 3, new String[] {}, "isNotSearchStdLibs",
 			"setNotSearchStdLibs"),
 	/**
-	 * Tagged with tab 2 although its accessors exist only on MDKLinker; reflection against MDKAsm
+	 * Tagged with tab 3 because its accessors exist only on MDKLinker; reflection against MDKAsm
 	 * would find no such method.
 	 */
-	LinkerScatterFile("Scatter File", 3, 2, new String[] {}, "getLinkerScatterFile", "setLinkerScatterFile"),
+	LinkerScatterFile("Scatter File", 3, 3, new String[] {}, "getLinkerScatterFile", "setLinkerScatterFile"),
 	/**
-	 * Also tagged with tab 2, so it shares a tab number with AsmMiscControls and only the holder
-	 * object used decides which one is read.
+	 * Also tagged with tab 3, so it is read from the linker holder and does not share a tab
+	 * number with AsmMiscControls.
 	 */
-	LinkerMiscControls("Misc Controls", 2, 2, new String[] {}, "getMiscControls", "setMiscControls"),
+	LinkerMiscControls("Misc Controls", 2, 3, new String[] {}, "getMiscControls", "setMiscControls"),
 
 	/**
 	 * The method names keep the "Mrcro" spelling used in MDKGlobal; correcting one side alone
