@@ -358,6 +358,7 @@ public class BoardComposite {
 							((Dialog) container).getShell().setVisible(false);
 							SDKManager.getInstance().run();
 							((Dialog) container).close();
+							return;
 						}
 					}
 				}
@@ -561,9 +562,30 @@ public class BoardComposite {
 				}
 				// 刷新调试适配器信息
 				String debuggerName = ProjectCreateUtil.getDebuggerByBoardName(boardPojos, boardName, version);
-				// The adapter items are not reset here. The index selects within whatever list the
-				// combo currently holds.
-				int adapterIndex = ProjectCreateUtil.getIndexByName(RTTConstants.ALL_DEBUGGERS, debuggerName);
+				// The generic adapter list is restored first, then the vendor checks below may
+				// replace it again.
+				boardBasedDebugAdapterCombo.setItems(RTTConstants.DEBUGGER);
+				int adapterIndex = ProjectCreateUtil.getIndexByName(RTTConstants.DEBUGGER, debuggerName);
+				if ("KFlash".equalsIgnoreCase(debuggerName)) {
+					boardBasedDebugAdapterCombo.setItems(RTTConstants.DEBUGGER_KFLASH);
+					adapterIndex = 0;
+				}
+				if ("WCH-LINK".equalsIgnoreCase(debuggerName) || "WCH_LINK".equalsIgnoreCase(debuggerName)) {
+					boardBasedDebugAdapterCombo.setItems(RTTConstants.DEBUGGER_WCH_LINK);
+					adapterIndex = 0;
+				}
+				if ("FT2232".equalsIgnoreCase(debuggerName)) {
+					boardBasedDebugAdapterCombo.setItems(RTTConstants.DEBUGGER_FT2232_LINK);
+					adapterIndex = 0;
+				}
+				if ("NU-LINK".equalsIgnoreCase(debuggerName)) {
+					boardBasedDebugAdapterCombo.setItems(RTTConstants.DEBUGGER_NU_LINK);
+					adapterIndex = 0;
+				}
+				if ("KitProg3".equalsIgnoreCase(debuggerName)) {
+					boardBasedDebugAdapterCombo.setItems(new String[] { "KitProg3" });
+					adapterIndex = 0;
+				}
 				boardBasedDebugAdapterCombo.select(adapterIndex);
 				// 刷新调试接口
 				String debuggerInterfaceName = ProjectCreateUtil.getDebuggerInterfaceByBoardName(boardPojos, boardName,
