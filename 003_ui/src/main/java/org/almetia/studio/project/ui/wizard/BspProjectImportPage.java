@@ -302,6 +302,7 @@ public class BspProjectImportPage extends WizardPage{
 		 for(int i=0; i<RTTConstants.ALL_DEBUGGERS.length;i++) {
 			 if(RTTConstants.ALL_DEBUGGERS[i].equals(debugger)) {
 				 debuggerCombo.select(i);
+				 validateDebugger();
 				 return;
 			 }
 		 }
