@@ -1118,10 +1118,10 @@ public class GeneralWizardNewProjectCreationPage extends WizardPage {
 			if (!isPlatformIOValidated()) {
 				return false;
 			}
-		} else {
-			// Outside PlatformIO mode the MCU checks run, including in board mode;
+		} else if (!isBoardBaseMode) {
+			// In MCU mode the MCU checks run;
 			// checkAvailableMessage is computed once in createControl from the MCU combos, so an
-			// empty chip cache blocks both MCU and board modes until the page is rebuilt.
+			// empty chip cache blocks MCU mode until the page is rebuilt.
 			if (checkAvailableMessage != null) {// Check valid
 				setErrorMessage(checkAvailableMessage);
 				return false;
