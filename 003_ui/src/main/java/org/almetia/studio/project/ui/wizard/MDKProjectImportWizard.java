@@ -242,7 +242,9 @@ public class MDKProjectImportWizard extends Wizard implements IImportWizard {
             return false;
         }
         RTTConstants.TRACE("开始导入工程");
-        createProjects(selectedProjects);
+        if (!createProjects(selectedProjects)) {
+            return false;
+        }
         RTTConstants.TRACE("导入工程完毕！！！");
         ProjectUIUtil.refreshInUIJob();
 
@@ -511,6 +513,13 @@ public class MDKProjectImportWizard extends Wizard implements IImportWizard {
             }
         };
 
+        Collection<String> existingNames = new ArrayList<>();
+        for (ProjectRecord record : selected) {
+            if (ResourcesPlugin.getWorkspace().getRoot().getProject(record.getProjectName()).exists()) {
+                existingNames.add(record.getProjectName());
+            }
+        }
+
         try {
             // This is forked and cancellable. WorkspaceModifyOperation batches the resource
             // changes of all the creations into one workspace operation.
@@ -534,7 +543,7 @@ public class MDKProjectImportWizard extends Wizard implements IImportWizard {
                 String projectName = ((ProjectRecord) element).getProjectName();
                 IWorkspace workspace = ResourcesPlugin.getWorkspace();
                 IProject project = workspace.getRoot().getProject(projectName);
-                if (project.exists()) {
+                if (project.exists() && !existingNames.contains(projectName)) {
                     try {
                         project.delete(true, null);
                     } catch (CoreException e1) {
