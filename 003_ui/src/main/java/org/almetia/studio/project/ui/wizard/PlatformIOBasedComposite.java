@@ -465,6 +465,7 @@ public class PlatformIOBasedComposite extends Composite {
       target = _list.getSelection()[0].split("\\(")[0].trim();
     }
     Object toDisplay = null;
+    Platform parentPlatform = null;
     for (Platform p : platforms) {
       // The first platform or board whose name matches wins; the break leaves only the board loop,
       // so a later platform matching the target still overrides a board found earlier.
@@ -475,6 +476,7 @@ public class PlatformIOBasedComposite extends Composite {
       for (Board b : p.getBoards()) {
         if (target.equalsIgnoreCase(b.getName())) {
           toDisplay = b;
+          parentPlatform = p;
           break;
         }
       }
@@ -488,7 +490,9 @@ public class PlatformIOBasedComposite extends Composite {
       pioTreeViewer.expandToLevel(2);
     }
     if (toDisplay != null) {
-      TreePath treePath = new TreePath(new Object[] { toDisplay });
+      TreePath treePath = toDisplay instanceof Board
+          ? new TreePath(new Object[] { parentPlatform, toDisplay })
+          : new TreePath(new Object[] { toDisplay });
       TreeSelection sel = new TreeSelection(treePath);
       pioTreeViewer.setSelection(sel);
     }
