@@ -127,10 +127,10 @@ public class ChangeMCUDialog extends TitleAreaDialog {
 
 			@Override
 			public void mouseUp(MouseEvent e) {
-				// A one-item list is taken to mean the placeholder, which opens the SDK manager
-				// and closes the dialog. A series that really has one chip is treated the same
-				// way.
-				if(mcuList.getItemCount() == 1){ //empty
+				// A list holding only the placeholder opens the SDK manager and closes the
+				// dialog.
+				if(mcuList.getItemCount() == 1
+						&& Messages.ChangeMCUDialog_8.equals(mcuList.getItem(0))){ //empty
 					SDKManager.getInstance().run();
 					cancelPressed();
 				}
@@ -143,7 +143,8 @@ public class ChangeMCUDialog extends TitleAreaDialog {
 
 			@Override
 			public void mouseDoubleClick(MouseEvent e) {
-				if(mcuList.getItemCount() == 1){ //empty
+				if(mcuList.getItemCount() == 1
+						&& Messages.ChangeMCUDialog_8.equals(mcuList.getItem(0))){ //empty
 					SDKManager.getInstance().run();
 					cancelPressed();
 				} else {
