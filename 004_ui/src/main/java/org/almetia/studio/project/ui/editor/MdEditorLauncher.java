@@ -34,7 +34,10 @@ public class MdEditorLauncher implements IEditorLauncher{
 			
 		// The page is loaded after MDEditorBrowser is built, so theJavaFunction is already
 		// registered when it loads.
-		app.getBrowser().setUrl(RTTConstants.MD_EDITOR_INDEX_URL);
+		// Without a browser the shell shows the error label that MDEditorBrowser put in it.
+		if (app.getBrowser() != null) {
+			app.getBrowser().setUrl(RTTConstants.MD_EDITOR_INDEX_URL);
+		}
 		
 		ShellUtil.centerNearTopShell(shell);
 		shell.open();
