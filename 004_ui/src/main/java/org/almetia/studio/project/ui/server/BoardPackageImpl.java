@@ -81,14 +81,11 @@ public class BoardPackageImpl implements IBoardPackage {
 			}
 		}
 		
-		if (osVersionProjects!= null && osVersionProjects.size()> 0) {
+		if ((osVersionProjects!= null && osVersionProjects.size()> 0)
+				|| (osVersionExampleProjects!= null && osVersionExampleProjects.size()> 0)) {
 			boardPojo.setDefault_projects(osVersionProjects);;
-			// A board with both default and example matches is added twice to the result.
-			boards.add(boardPojo);
-		}
-		
-		if (osVersionExampleProjects!= null && osVersionExampleProjects.size()> 0) {
 			boardPojo.setExample_projects(osVersionExampleProjects);
+			// A board with default or example matches is added once to the result.
 			boards.add(boardPojo);
 		}
 	}
