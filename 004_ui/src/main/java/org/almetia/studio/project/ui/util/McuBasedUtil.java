@@ -75,9 +75,8 @@ public class McuBasedUtil {
 						boards_supported.add("GD32VF103-NUCLEI-RVSTAR");
 					}
 					boards_supported.forEach(board -> {
-						// The lookup uses the board name as given while the put upper-cases it, so
-						// a mixed-case board name gets a fresh list each time.
-						List<String> qemus = iboardQemumapping.get(board);
+						// Both the lookup and the put use the upper-cased board name.
+						List<String> qemus = iboardQemumapping.get(board.toUpperCase());
 						if (qemus == null) {
 							qemus = new ArrayList<>();
 						}
@@ -137,9 +136,9 @@ public class McuBasedUtil {
 												chips = Arrays.asList(getMcuComboContent(sub_serie.getSub_series_name()));
 											}
 											chips.forEach(chip -> {
-												// As with boards, the get uses the raw chip name
-												// while the put upper-cases it.
-												List<String> qemus = mcuQemumapping.get(chip);
+												// As with boards, the get and the put use the
+												// upper-cased chip name.
+												List<String> qemus = mcuQemumapping.get(chip.toUpperCase());
 												if (qemus == null) {
 													qemus = new ArrayList<>();
 												}
@@ -240,9 +239,8 @@ public class McuBasedUtil {
 			Activator.log(e1.getMessage());
 			e1.printStackTrace();
 		}
-		// Null is returned after any failure, which the for-each over it in mappingMCUQemu does
-		// not guard.
-		return null;
+		// An empty list is returned after any failure.
+		return new ArrayList<>();
 	}
 
 	/**
