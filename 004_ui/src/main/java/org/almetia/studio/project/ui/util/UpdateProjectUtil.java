@@ -138,14 +138,16 @@ public class UpdateProjectUtil  {
 	/**
 	 * Read chip package context from file
 	 *
-	 * @return the vendor map of the first "Chip_Support_Packages" entry, or null if there is none
+	 * @return the vendor map of the first "Chip_Support_Packages" entry, or an empty map if there is none
 	 */
 	private static Map<String, List<ResourcePkgPojo>> readChipPkgList() {
 		String readStr = FileUtils.readStr(RTTConstants.INDEX_FILE_PATH);
 		ResourcePkgPojo jsonToList = (ResourcePkgPojo) JSonUtils.jsonToPojo(format(readStr), ResourcePkgPojo.class);
-		// Throws NullPointerException if the index file's parsed root has no children.
-		List<ResourcePkgPojo> children = jsonToList.getChildren();
 		Map<String, List<ResourcePkgPojo>> chipPkgPojosMap = new HashMap<>();
+		// An empty map is returned if the index file's parsed root or its children are missing.
+		if (jsonToList == null || jsonToList.getChildren() == null)
+			return chipPkgPojosMap;
+		List<ResourcePkgPojo> children = jsonToList.getChildren();
 		for (ResourcePkgPojo chipPkgPojos : children) {
 			String name = chipPkgPojos.getName();
 			if (name != null && name.equals("Chip_Support_Packages")) {
@@ -157,12 +159,12 @@ public class UpdateProjectUtil  {
 						chipPkgPojosMap.put(dvendor.getDvendor(), dvendor.getChildren());
 					});
 				}
-				// Only the first "Chip_Support_Packages" entry is read; returns null when none
-				// exists, so callers calling get on the result would then throw.
+				// Only the first "Chip_Support_Packages" entry is read; returns an empty map when
+				// none exists.
 				return chipPkgPojosMap;
 			}
 		}
-		return null;
+		return chipPkgPojosMap;
 	}
 
 }
