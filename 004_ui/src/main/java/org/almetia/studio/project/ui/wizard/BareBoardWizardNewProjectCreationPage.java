@@ -192,9 +192,9 @@ public class BareBoardWizardNewProjectCreationPage extends WizardPage {
             ex.printStackTrace();
         }
 
-        // checkAvailable runs once, after all combos are filled; its result is kept and checked
-        // first in MCU mode, so an empty vendor, series, sub series or MCU list blocks the page
-        // for the whole session even if a later selection would fill it.
+        // checkAvailable runs here, after all combos are filled, and again on each validation;
+        // its result is checked first in MCU mode, so an empty vendor, series, sub series or MCU
+        // list blocks the page until a later selection fills it.
         checkAvailableMessage = checkAvailable();
         setPageComplete(validatePage());
 
@@ -417,6 +417,9 @@ public class BareBoardWizardNewProjectCreationPage extends WizardPage {
             seriesComboContent.add(Messages.RTTWizardNewProjectCreationPage_28);
             seriesCombo.setItems(seriesComboContent.toArray(new String[0]));
             seriesCombo.select(0);
+            if (seriesCombo.isDisposed()) {
+                return;
+            }
             // This assignment to subSeriesCombo relies on the series modify listener having
             // already fired from select(0), but repeating it keeps the chain consistent when the
             // selected index did not change.
@@ -428,6 +431,7 @@ public class BareBoardWizardNewProjectCreationPage extends WizardPage {
             // refilled; setUartConsole then reads the new UART choice, so it comes last.
             uartCombo.select(setUartParameter());
             setUartConsole();
+            setPageComplete(validatePage());
         });
 
         // the last series entry opens the SDK manager
@@ -733,6 +737,7 @@ public class BareBoardWizardNewProjectCreationPage extends WizardPage {
                         IWizardContainer container = wizard.getContainer();
                         ((Dialog) container).close();
                         SDKManager.getInstance().run();
+                        return;
                     }
                 }
                 if (toLayout) {
@@ -1074,6 +1079,7 @@ public class BareBoardWizardNewProjectCreationPage extends WizardPage {
 
         setErrorMessage(null);
         if (!isBoardBaseMode) {
+            checkAvailableMessage = checkAvailable();
             if (checkAvailableMessage != null) {
                 setErrorMessage(checkAvailableMessage);
                 return false;
