@@ -185,8 +185,11 @@ public class NewBareBoardProjectWizard extends BasicNewProjectResourceWizard {
 							// The background job sets isCreateDone on both success and failure,
 							// and the user can also cancel. Either one ends this polling loop,
 							// which checks every 250 ms.
-							if(monitor.isCanceled() || isCreateDone)
+							if(monitor.isCanceled() || isCreateDone) {
+								if(!isCreateDone)
+									isCreateProjectSuccess = false;
 								break;
+							}
 							// The job is scheduled once, on the first tick. Later ticks only wait
 							// and advance the progress bar.
 							if(i==0){
@@ -285,7 +288,9 @@ public class NewBareBoardProjectWizard extends BasicNewProjectResourceWizard {
 			return false;
 		}
 		RTTConstants.TRACE("开始导入工程");
-		createProjects(selectedProjects);
+		if(!createProjects(selectedProjects)){
+			return false;
+		}
 		RTTConstants.TRACE("导入工程完毕！！！");
 		
 		
