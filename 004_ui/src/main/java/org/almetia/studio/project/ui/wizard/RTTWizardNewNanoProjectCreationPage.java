@@ -846,6 +846,7 @@ public class RTTWizardNewNanoProjectCreationPage extends WizardPage {
 							IWizardContainer container = wizard.getContainer();
 							((Dialog)container).close();
 							SDKManager.getInstance().run();
+							toLayout = false;
 						}
 					}
 				}
