@@ -455,8 +455,7 @@ public class RTTWizardNewProjectCreationPage extends WizardPage {
         }
 
         // The list is re-read on each selection rather than reusing the field. When no version
-        // matches, this path stores an empty ResourcePkgPojo rather than null, so the null test in
-        // setValid does not fire here.
+        // matches, this path stores null, so setValid shows an error and blocks completion.
         mcurtthreadVersionCombo.addListener(SWT.Selection, (event) -> {
             try {
                 List<ResourcePkgPojo> almetiaList = chipPackageServerImpl.getRttOsVersions(RTTConstants.SDK_SOURCE_CODE_DVENDOR_PATH, RTTConstants.INDEX_FILE_PATH);
@@ -468,7 +467,7 @@ public class RTTWizardNewProjectCreationPage extends WizardPage {
                 if (!almetiaList.isEmpty() && almetiaList.size() != 0) {
                     resourcePkgPojo = almetiaList.get(0);
                 } else {
-                    resourcePkgPojo = new ResourcePkgPojo();
+                    resourcePkgPojo = null;
                     setValid();
                 }
             } catch (Exception e) {
@@ -901,6 +900,7 @@ public class RTTWizardNewProjectCreationPage extends WizardPage {
                             Messages.RTTWizardNewProjectCreationPage_18, Messages.RTTWizardNewProjectCreationPage_19);
 
                     if (toDownload) {
+                        toLayout = false;
                         IWizard wizard = getWizard();
                         IWizardContainer container = wizard.getContainer();
                         ((Dialog)container).close();
