@@ -144,10 +144,9 @@ public class ChangeCSPVersionAction extends Action implements IHandler {
 				//是否切换
 				if(result==Dialog.OK){
 					// If the user declines the confirmation, the version dialog is shown again,
-					// but its result is ignored and the action ends.
+					// and the action ends unless that dialog is confirmed with OK.
 					boolean openConfirm=MessageDialog.openConfirm(dialog.getShell(), Messages.ConfirmChangeTip, Messages.ConfirmChangeMsg);
-					if(!openConfirm){
-						dialog.open();
+					if(!openConfirm && dialog.open()!=Dialog.OK){
 						return ;
 					}
 
@@ -345,8 +344,11 @@ public class ChangeCSPVersionAction extends Action implements IHandler {
 								}
 								monitor.done();
 								// A clean build runs only when the script finished without an
-								// exception; a cancelled monitor also ends the loop and still
-								// reaches this check with the success flag unchanged.
+								// exception; a cancel before the script finishes marks the
+								// change as failed.
+								if(!isCreateDone){
+									isChangeDeviceSuccess = false;
+								}
 								if(isChangeDeviceSuccess){
 									try {
 										if(null!=project){
