@@ -166,12 +166,13 @@ public class ChangeDeviceAction extends Action implements IHandler {
 					// 弹窗提示
 					boolean openConfirm = MessageDialog.openConfirm(changeMCUDialog.getShell(), Messages.ConfirmChangeTip,
 							Messages.ConfirmChangeMsg);
-					// Declining the confirmation reopens the selection dialog, but this run
-					// returns regardless, so that second choice is not applied.
+					// Declining the confirmation reopens the selection dialog; a choice made
+					// there is applied, and cancelling it ends this run.
 					if (!openConfirm) {
 						// 重新弹出列表选择弹窗
-						changeMCUDialog.open();
-						return;
+						if (changeMCUDialog.open() != Window.OK) {
+							return;
+						}
 					}
 				}
 
@@ -300,13 +301,12 @@ public class ChangeDeviceAction extends Action implements IHandler {
 				List<ILaunchConfiguration> cfgList = ProjDebugCfgHandler.getInstance().getAllLaunchConfigurations(projectName, "J-Link");
 				for (ILaunchConfiguration cfg : cfgList) {
 					try {
-						// oldDeviceName is overwritten per launch configuration, so after this
-						// loop it holds the last configuration's device name, and that value is
-						// what the change script receives.
-						oldDeviceName = cfg.getAttribute("ilg.gnumcueclipse.debug.gdbjtag.jlink.gdbServerDeviceName", "unknown");
+						// Each configuration's device name is read into a local, so oldDeviceName
+						// keeps the value the change script receives.
+						String cfgDeviceName = cfg.getAttribute("ilg.gnumcueclipse.debug.gdbjtag.jlink.gdbServerDeviceName", "unknown");
 						// Configurations already on the new device are left untouched, so nothing
 						// is saved for them.
-						if(!newDeviceName.equals(oldDeviceName)) {
+						if(!newDeviceName.equals(cfgDeviceName)) {
 							ILaunchConfigurationWorkingCopy cpy = cfg.getWorkingCopy();
 							cpy.setAttribute("ilg.gnumcueclipse.debug.gdbjtag.jlink.gdbServerDeviceName", newDeviceName);
 							
@@ -409,6 +409,9 @@ public class ChangeDeviceAction extends Action implements IHandler {
 									}
 								}
 								monitor.done();
+								if (!isCreateDone) {
+									isChangeDeviceSuccess = false;
+								}
 								// A clean build runs only after a successful change, so the
 								// project is rebuilt against the new chip's files.
 								if (isChangeDeviceSuccess) {
