@@ -208,8 +208,10 @@ public class ChangeOSVersionAction extends Action implements IHandler  {
 										// cancels; the loop has no other bound, so the job must
 										// always set isCreateDone.
 										for (int i = 0; i < Integer.MAX_VALUE; i++) {
-											if (monitor.isCanceled())
+											if (monitor.isCanceled()) {
+												isChangeDeviceSuccess = false;
 												break;
+											}
 											
 											if(isCreateDone) {
 												break;
@@ -421,8 +423,8 @@ public class ChangeOSVersionAction extends Action implements IHandler  {
 	
 	/**
 	 * Ranks a version string for the downgrade check: bare 0, nano 1, lts/latest/4.0.2 2. Checks
-	 * run in this order, so a string containing both "nano" and "lts" ranks 1, and any unknown
-	 * string ranks 0.
+	 * run in this order, so a string containing both "nano" and "lts" ranks 1, and any other
+	 * string ranks 2.
 	 */
 	private int convertOSToNum(String OSversion) {
 		if (OSversion.contains("bare")) {
@@ -440,7 +442,7 @@ public class ChangeOSVersionAction extends Action implements IHandler  {
 		if (OSversion.contains("4.0.2")) {
 			return 2; 
 		}
-		return 0;
+		return 2;
 
 	}
 
