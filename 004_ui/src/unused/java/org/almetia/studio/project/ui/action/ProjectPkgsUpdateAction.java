@@ -188,6 +188,9 @@ public class ProjectPkgsUpdateAction extends Action implements IHandler {
 					// Forked and cancelable, so the polling runs off the UI thread while the
 					// dialog stays responsive.
 					progressDialog.run(true, true, runnable);
+					if (isPkgsUpdateDone) {
+						showResultTipDialog(isPkgsUpdateSuccess);
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} catch (InvocationTargetException e) {
