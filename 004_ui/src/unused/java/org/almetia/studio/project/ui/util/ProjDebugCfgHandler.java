@@ -674,9 +674,9 @@ public class ProjDebugCfgHandler {
 			if (svdName == null || "".equals(svdName))
 				return;
 			
-			// Unlike the J-Link, ST-LINK and QEMU variants, no File.separator is inserted here, so
-			// the SVD name is appended directly to the variable text.
-			String svdFilePath = "${rtt_install_path}" + svdName;
+			// As in the J-Link, ST-LINK and QEMU variants, File.separator joins the variable text
+			// and the SVD name.
+			String svdFilePath = "${rtt_install_path}" + File.separator + svdName;
 			launchConfigWorkCopy.setAttribute("ilg.gnumcueclipse.debug.gdbjtag.svdPath", svdFilePath);
 			
 		}
