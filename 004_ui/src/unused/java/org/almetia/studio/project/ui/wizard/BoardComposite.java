@@ -332,6 +332,7 @@ public class BoardComposite {
 						IWizardContainer container = wizard.getContainer();
 						((Dialog) container).close();
 						SDKManager.getInstance().run();
+						return;
 					}
 				}
 				// The stack shows either the debug interface row or the QEMU board row. It must be
