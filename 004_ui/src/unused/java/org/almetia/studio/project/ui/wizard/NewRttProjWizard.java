@@ -118,10 +118,8 @@ public class NewRttProjWizard extends BasicNewProjectResourceWizard {
 				if (!openConfirm) {
 					return false;
 				} else {
-					// After confirmation, the wizard dialog is closed and the SDK manager is
+					// After confirmation, the wizard dialog stays open and the SDK manager is
 					// opened. The method then continues with project creation.
-					IWizardContainer container = getContainer();
-					((Dialog) container).close();
 					SDKManager.getInstance().run();
 				}
 			}
@@ -248,6 +246,7 @@ public class NewRttProjWizard extends BasicNewProjectResourceWizard {
 					// practical limit.
 					for (int i = 0; i < Integer.MAX_VALUE; i++) {
 						if (monitor.isCanceled()) {
+							isCreateProjectSuccess = false;
 							break;
 						}
 						if (isCreateDone) {
@@ -344,7 +343,7 @@ public class NewRttProjWizard extends BasicNewProjectResourceWizard {
 			Activator.log(e.getMessage());
 			e.printStackTrace();
 		}
-		// Set to false by the job's catch block or by either catch here.
+		// Set to false by the job's catch block, by a cancel in the polling loop or by either catch here.
 		if (!isCreateProjectSuccess) {
 			MessageDialog.openWarning(Display.getCurrent().getActiveShell(), Messages.NewRttProjWizard_7,
 					Messages.NewRttProjWizard_8);
