@@ -109,6 +109,7 @@ public class SDKManagerUtils {
 			unpacked = Files.createTempDirectory(downloads, "unpack");
 			unpack(archive, unpacked);
 			Files.createDirectories(folder.getParent());
+			delete(folder);
 			Files.move(unpacked, folder);
 			unpacked = null;
 			recordInstalled(release.url());
