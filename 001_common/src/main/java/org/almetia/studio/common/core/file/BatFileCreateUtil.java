@@ -1098,7 +1098,7 @@ public class BatFileCreateUtil {
     }
 
     private static String getMaxVersion(String version1, String version2) {
-        return version1.compareTo(version2) > 0 ? version1 : version2;
+        return GetLastVersionKeyUtil.getMaxVersion(version1, version2);
     }
 
     public static String createSconsUseconfigBat(String destiDir) throws IOException {

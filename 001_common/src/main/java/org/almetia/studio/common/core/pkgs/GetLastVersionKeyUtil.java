@@ -145,7 +145,7 @@ public class GetLastVersionKeyUtil {
 		return index;
 	}
 
-	private static String getMaxVersion(String version1, String version2) {
+	public static String getMaxVersion(String version1, String version2) {
 		String[] parts1 = version1.split("\\.");
 		String[] parts2 = version2.split("\\.");
 		for (int i = 0; i < Math.min(parts1.length, parts2.length); i++) {

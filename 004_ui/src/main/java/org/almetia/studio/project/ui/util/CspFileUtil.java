@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.almetia.studio.common.core.constant.RTTConstants;
+import org.almetia.studio.common.core.pkgs.GetLastVersionKeyUtil;
 import org.almetia.studio.verycommon2.core.pack.ChipPackagePojo;
 import org.almetia.studio.verycommon2.core.pack.FileUtils;
 import org.almetia.studio.verycommon2.core.pack.JSonUtils;
@@ -99,13 +100,13 @@ public class CspFileUtil {
 	}
 
 	private static String getMaxVersion(String version1, String version2) {
-		return version1.compareTo(version2) > 0 ? version1 : version2;
+		return GetLastVersionKeyUtil.getMaxVersion(version1, version2);
 	}
 
 	/**
 	 * Keeps a running maximum in place: each entry from index 1 on becomes the larger of itself
-	 * and its predecessor, and the final maximum is copied to index 0. This uses string order, so
-	 * "1.9.0" beats "1.10.0". Example: ["0.2", "1.0", "0.9"] returns "1.0". The caller's list is
+	 * and its predecessor, and the final maximum is copied to index 0. Numeric parts compare as
+	 * numbers, so "1.10.0" beats "1.9.0". Example: ["0.2", "1.0", "0.9"] returns "1.0". The caller's list is
 	 * modified.
 	 */
 	private static String sortQEMUVersion(List<String> versions) {
