@@ -160,10 +160,11 @@ public class ChangeCSPVersionAction extends Action implements IHandler{
 					if (result == Window.OK) {
 						boolean openConfirm = MessageDialog.openConfirm(dialog.getShell(), Messages.ConfirmChangeTip, Messages.ConfirmChangeMsg);
 						if(!openConfirm){
-							// Declining the confirmation reopens the chooser, but its result is
-							// not read and the action ends.
-							dialog.open();
-							return;
+							// Declining the confirmation reopens the chooser; a choice made
+							// there is applied, and cancelling it ends the action.
+							if (dialog.open() != Window.OK) {
+								return;
+							}
 						}
 						String newCSPVersion = (String) dialog.getFirstResult();
 						// The new package sits beside the current one: for a path ending in the

@@ -21,6 +21,7 @@ import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
@@ -167,14 +168,13 @@ public class ChangeDeviceAction extends Action implements IHandler {
 				
 				int result = changeMCUDialog.open();
 				
-				// On OK the user confirms again; declining reopens the chooser, but its result is
-				// ignored and the action ends.
+				// On OK the user confirms again; declining reopens the chooser, whose choice is then
+				// applied unless it is cancelled.
 				if(result == 0)
 				{
 					boolean openConfirm = MessageDialog.openConfirm(changeMCUDialog.getShell(), Messages.ConfirmChangeTip,
 							Messages.ConfirmChangeMsg);
-					if (!openConfirm) {
-						changeMCUDialog.open();
+					if (!openConfirm && changeMCUDialog.open() != Window.OK) {
 						return;
 					}
 				}

@@ -158,10 +158,9 @@ public class ChangeOSVersionAction extends Action implements IHandler {
 
 					boolean openConfirm = org.eclipse.jface.dialogs.MessageDialog.openConfirm(dialog.getShell(),
 							Messages.ConfirmChangeTip, Messages.ConfirmChangeMsg);
-					// Declining the confirmation reopens the picker, but its result is ignored and
-					// the whole action ends.
-					if (!openConfirm) {
-						dialog.open();
+					// Declining the confirmation reopens the picker; a choice made there is applied,
+					// and cancelling it ends the action.
+					if (!openConfirm && dialog.open() != Window.OK) {
 						return;
 					}
 

@@ -18,6 +18,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Display;
 import org.almetia.studio.common.core.constant.RTTConstants;
 import org.almetia.studio.common.core.project.ProjCfgHanlder;
@@ -154,11 +155,9 @@ public class ChangeOSVersionAction extends Action implements IHandler  {
 					if(result == 0) {
 					
 						boolean openConfirm = org.eclipse.jface.dialogs.MessageDialog.openConfirm(dialog.getShell(), Messages.ConfirmChangeTip, Messages.ConfirmChangeMsg);
-						if(!openConfirm) {
-							// Declining the confirmation reopens the selection dialog, but its
-							// result is ignored and the method returns, so nothing changes in this
-							// run.
-							dialog.open();
+						// Declining the confirmation reopens the selection dialog; a choice made
+						// there is applied, and cancelling it ends this run.
+						if(!openConfirm && dialog.open() != Window.OK) {
 							return;
 						}
 						
