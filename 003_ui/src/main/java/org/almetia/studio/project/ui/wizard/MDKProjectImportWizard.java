@@ -210,6 +210,10 @@ public class MDKProjectImportWizard extends Wizard implements IImportWizard {
             // The runnable is forked off the UI thread and can be cancelled. Thread.sleep in the
             // loop therefore does not freeze the dialog.
             progressDialog.run(true, true, runnable);
+            // A cancel before the batch step has finished leaves nothing to import.
+            if (!isCreateDone) {
+                return false;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

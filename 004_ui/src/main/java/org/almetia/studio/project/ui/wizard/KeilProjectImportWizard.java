@@ -162,6 +162,10 @@ public class KeilProjectImportWizard extends Wizard implements IImportWizard {
 				}
 			};
 			progressDialog.run(true, true, runnable);
+			// A cancel before the conversion has finished leaves nothing to import.
+			if (!isCreateDone) {
+				return false;
+			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -183,7 +187,9 @@ public class KeilProjectImportWizard extends Wizard implements IImportWizard {
 			return false;
 		}
 		RTTConstants.TRACE("开始导入工程");
-		createProjects(selectedProjects);
+		if (!createProjects(selectedProjects)) {
+			return false;
+		}
 		RTTConstants.TRACE("导入工程完毕！！！");
 		// The config update and the usage record run as background jobs, so the wizard can close
 		// before they finish.
