@@ -26,10 +26,8 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.SubMonitor;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.debug.core.ILaunchConfiguration;
-import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
-import org.eclipse.jface.wizard.IWizardContainer;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
 import org.eclipse.ui.internal.ide.IDEWorkbenchPlugin;
@@ -108,8 +106,7 @@ public class NewBareBoardProjectWizard extends BasicNewProjectResourceWizard {
 				{
 					return false;
 				}else{
-					IWizardContainer container = this.getContainer();
-					((Dialog)container).close();
+					// The wizard stays open, as its page is read below to create the project.
 					SDKManager.getInstance().run();
 				}
 			}
