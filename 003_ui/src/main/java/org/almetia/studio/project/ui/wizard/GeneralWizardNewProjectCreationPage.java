@@ -763,6 +763,7 @@ public class GeneralWizardNewProjectCreationPage extends WizardPage {
 							((Dialog) container).getShell().setVisible(false);
 							SDKManager.getInstance().run();
 							((Dialog) container).close();
+							return;
 						}
 					}
 				}
