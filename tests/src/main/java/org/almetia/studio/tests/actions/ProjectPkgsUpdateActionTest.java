@@ -40,6 +40,7 @@ class ProjectPkgsUpdateActionTest {
 
 		String console = Workspace.console(ConsoleStream.CONSOLE_NAME, "CJSON v1.7.17 is selected", "done!");
 		assertTrue(console.contains("CJSON v1.7.17 is selected"), console);
+		assertEquals(Messages.ProjectPkgsUpdateAction_3, Actions.answer(Messages.ProjectPkgsUpdateAction_2, "OK"));
 		assertTrue(Workspace.waitFor(() -> !project.getFile("Debug/stale.o").exists()));
 		assertTrue(Workspace.waitFor(() -> Actions.refreshed(project, ".cproject")));
 	}
