@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.regex.Pattern;
 
 import org.almetia.studio.common.console.ConsoleStream;
 import org.almetia.studio.flash.ui.action.ProgramAction;
@@ -17,6 +19,7 @@ import org.eclipse.cdt.serial.SerialPort;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ProjectScope;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -172,6 +175,17 @@ class FlashRoutesTest {
 		assertTrue(Workspace.waitFor(action::isEnabled));
 		assertEquals(ports[0], new ProjectScope(project).getNode("org.eclipse.core.resources")
 				.get("rtt-studio.preferences.kflash.serial.port", ""));
+
+		// a kept port that is gone is asked for again, and only the chosen one is written to
+		new ProjectScope(project).getNode("org.eclipse.core.resources").put("rtt-studio.preferences.kflash.serial.port",
+				"gone");
+		Workspace.clearConsole();
+		FlashSample.run(action);
+		assertTrue(Workspace.press(Workspace.waitForShell("KFlash"), IDialogConstants.OK_LABEL));
+		Workspace.console(ConsoleStream.CONSOLE_NAME, programmed);
+		Workspace.waitUntil(() -> Arrays.stream(Job.getJobManager().find(null))
+				.noneMatch(job -> "Downloading with KFlash".equals(job.getName())), "the KFlash downloads finished");
+		assertEquals(1, Workspace.console(ConsoleStream.CONSOLE_NAME).split(Pattern.quote(programmed), -1).length - 1);
 	}
 
 	@Test
