@@ -66,7 +66,7 @@ public class BoardInfoWebDialog {
 		Rectangle shellRectangle = setBoardInfoShellPoint(parentShell);
 		boardInfoShell.setBounds(shellRectangle);
 
-		Image logo = ResourceManager.getPluginImage("org.rt-thread.studio.project.ui", "icons/bavb9-81vg0.png"); //$NON-NLS-1$
+		Image logo = ResourceManager.getPluginImage("org.rt-thread.studio.project.ui", "icons/logo.png"); //$NON-NLS-1$
 		boardInfoShell.setImage(logo);
 
 		boardInfoShell.setLayout(new FillLayout());

@@ -91,7 +91,7 @@ public class BoardInfoDialog {
 		boardInfoShell.setText(Messages.bind(Messages.RTTWizardNewProjectBoardComposite_10, board.getBoard().getName()));
 		Rectangle shellRectangle = setBoardInfoShellPoint(parentShell);
 		boardInfoShell.setBounds(shellRectangle);
-		Image logo = ResourceManager.getPluginImage("org.rt-thread.studio.project.ui", "icons/bavb9-81vg0.png");
+		Image logo = ResourceManager.getPluginImage("org.rt-thread.studio.project.ui", "icons/logo.png");
 		boardInfoShell.setImage(logo);
 		boardInfoShell.setLayout(new FillLayout());
 		GridData layoutData = new GridData(GridData.FILL_VERTICAL);

@@ -33,7 +33,7 @@ public class DebugInfoLabelProvider implements ILabelProvider {
 			return null;
 		}
 		if (element instanceof RTTSettingDummyModel) {
-			return ResourceManager.getPluginImage("org.rt-thread.studio.project.ui", "icons/bavb9-81vg0.png"); //$NON-NLS-1$ //$NON-NLS-2$
+			return ResourceManager.getPluginImage("org.rt-thread.studio.project.ui", "icons/logo.png"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		return null;
 	}
