@@ -34,6 +34,7 @@ import org.eclipse.debug.internal.ui.DebugUIPlugin;
 import org.eclipse.debug.ui.actions.LaunchAction;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Display;
@@ -319,9 +320,9 @@ public class FlashDownloadUtils {
 						InputDialog inputDialog = new InputDialog(null, org.almetia.studio.flash.ui.action.Messages.ProgramAction_30,
 								org.almetia.studio.flash.ui.action.Messages.ProgramAction_31, "", new DecimalInputBox());
 						int result = inputDialog.open();
-						// Zero is Window.OK. On cancel startAddress keeps its empty value, and the
-						// download is abandoned with an OK status.
-						if(result == 0) {
+						// On cancel startAddress keeps its empty value, and the download is
+						// abandoned with an OK status.
+						if(result == Window.OK) {
 							startAddress = inputDialog.getValue();
 						}
 					}

@@ -170,7 +170,7 @@ public class ChangeDeviceAction extends Action implements IHandler {
 				
 				// On OK the user confirms again; declining reopens the chooser, whose choice is then
 				// applied unless it is cancelled.
-				if(result == 0)
+				if(result == Window.OK)
 				{
 					boolean openConfirm = MessageDialog.openConfirm(changeMCUDialog.getShell(), Messages.ConfirmChangeTip,
 							Messages.ConfirmChangeMsg);

@@ -16,6 +16,7 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.almetia.studio.common.core.constant.RTTConstants;
@@ -69,8 +70,8 @@ public class OpenBuildConfigAction extends Action implements IHandler {
 		PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(Display.getDefault().getActiveShell(),
 				currentActiveProj, "org.eclipse.cdt.managedbuilder.ui.properties.Page_BuildSettings", null, //$NON-NLS-1$
 				Collections.EMPTY_MAP);
-		// Zero is the OK return code; on cancel nothing is refreshed and no usage is recorded.
-		if (dialog.open() == 0) {
+		// On cancel nothing is refreshed and no usage is recorded.
+		if (dialog.open() == Window.OK) {
 			try {
 				// 刷新当前工程
 				currentActiveProj.refreshLocal(IResource.DEPTH_ONE, null);

@@ -88,9 +88,9 @@ public class ChangeDeviceShell extends TitleAreaDialog {
 
 	@Override
 	protected void buttonPressed(int buttonId) {
-		// Button id 0 is IDialogConstants.OK_ID. The dialog closes only once a chip name is
-		// selected; otherwise it stays open and shows the error.
-		if (buttonId == 0) { //OK
+		// The dialog closes only once a chip name is selected; otherwise it stays open and shows
+		// the error.
+		if (buttonId == IDialogConstants.OK_ID) {
 			// 检查芯片名是否选择
 			if (mcuList.getSelection().length > 0) {
 				setMessage("aaaa");
