@@ -48,7 +48,7 @@ import org.almetia.studio.verycommon2.core.project.RTTGlobeProjModel;
  * package, then regenerates and rebuilds the project.
  */
 public class ChangeCSPVersionAction extends Action implements IHandler{
-	private boolean isChangeDeviceSuccess = true;
+	private boolean isChangeSuccess = true;
 	private boolean isCreateDone = false;
     /**
      * 构造函数被调用
@@ -281,7 +281,7 @@ public class ChangeCSPVersionAction extends Action implements IHandler{
 							// otherwise the success flag keeps its earlier value, and the
 							// configuration is still updated below.
 							if(projectTemp.hasNature("org.eclipse.cdt.core.rttnature") || projectTemp.hasNature("org.rt-thread.studio.rttnature")){
-								isChangeDeviceSuccess = true;
+								isChangeSuccess = true;
 								// Reset before each run because these flags are fields of the
 								// action and keep their values from earlier runs.
 								isCreateDone = false;
@@ -308,7 +308,7 @@ public class ChangeCSPVersionAction extends Action implements IHandler{
 															// finishes.
 															isCreateDone=true;
 														} catch (Exception e) {
-															isChangeDeviceSuccess = false;
+															isChangeSuccess = false;
 															isCreateDone=true;
 															e.printStackTrace();
 														}
@@ -330,7 +330,7 @@ public class ChangeCSPVersionAction extends Action implements IHandler{
 										// The clean build runs only after a successful
 										// regeneration, on the project read after the version was
 										// confirmed.
-										if(isChangeDeviceSuccess && project != null) {
+										if(isChangeSuccess && project != null) {
 											try {
 												project.build(IncrementalProjectBuilder.CLEAN_BUILD, monitor);
 											} catch (CoreException e) {
@@ -344,18 +344,18 @@ public class ChangeCSPVersionAction extends Action implements IHandler{
 								progressDialog.run(true, true, runnable);
 							}
 						} catch (InterruptedException e) {
-							isChangeDeviceSuccess = false;
+							isChangeSuccess = false;
 							e.printStackTrace();
 						} catch(InvocationTargetException e) {
-							isChangeDeviceSuccess = false;
+							isChangeSuccess = false;
 							e.printStackTrace();
 						} catch (CoreException e) {
-							isChangeDeviceSuccess = false;
+							isChangeSuccess = false;
 							e.printStackTrace();
 						}
 						
 						//切换芯片成功,重设 cfg 中的 adapter 名称、RT-Thread 版本和厂商
-						if(isChangeDeviceSuccess){
+						if(isChangeSuccess){
 							statisticsFunctionUse(UseFunctionEnum.CHANGED_CHIP.getType());
 							ProjCfgHanlder.getInstance().setAdapterName(adapter, cfgFilePath);
 							ProjCfgHanlder.getInstance().setRttVersion(osVeriosn, cfgFilePath);

@@ -51,7 +51,7 @@ public class ChangeOSVersionAction extends Action implements IHandler {
 	 * Written by the background job and read after the progress dialog closes; reset to true
 	 * before each run, so a prior failure does not carry over.
 	 */
-	private boolean isChangeDeviceSuccess = true;
+	private boolean isChangeSuccess = true;
 	/**
 	 * Polled by the progress loop to stop spinning once the job has finished, whether it failed or
 	 * succeeded.
@@ -198,7 +198,7 @@ public class ChangeOSVersionAction extends Action implements IHandler {
 
 						if (project.hasNature("org.eclipse.cdt.core.rttnature") //$NON-NLS-1$
 								|| project.hasNature("org.rt-thread.studio.rttnature")) { //$NON-NLS-1$
-							isChangeDeviceSuccess = true;
+							isChangeSuccess = true;
 							isCreateDone = false;
 
 							RTTProgressMonitorDialog dialog1 = new RTTProgressMonitorDialog(
@@ -215,7 +215,7 @@ public class ChangeOSVersionAction extends Action implements IHandler {
 									for (int i = 0; i < Integer.MAX_VALUE; i++) {
 
 										if (monitor.isCanceled()) {
-											isChangeDeviceSuccess = false;
+											isChangeSuccess = false;
 											break;
 										}
 										
@@ -326,7 +326,7 @@ public class ChangeOSVersionAction extends Action implements IHandler {
 														// polling loop always ends.
 														isCreateDone = true;
 													} catch (Exception e) {
-														isChangeDeviceSuccess = false;
+														isChangeSuccess = false;
 														isCreateDone = true;
 														e.printStackTrace();
 													}
@@ -351,7 +351,7 @@ public class ChangeOSVersionAction extends Action implements IHandler {
 
 									// A clean build runs only after the job reports success, and
 									// it still runs inside the progress dialog.
-									if (isChangeDeviceSuccess) {
+									if (isChangeSuccess) {
 										try {
 											if (project != null)
 												project.build(IncrementalProjectBuilder.CLEAN_BUILD, monitor);
@@ -370,17 +370,17 @@ public class ChangeOSVersionAction extends Action implements IHandler {
 
 
 					} catch (InterruptedException e) {
-						isChangeDeviceSuccess = false;
+						isChangeSuccess = false;
 						e.printStackTrace();
 					} catch (InvocationTargetException e) {
-						isChangeDeviceSuccess = false;
+						isChangeSuccess = false;
 						e.printStackTrace();
 					} catch (CoreException e) {
-						isChangeDeviceSuccess = false;
+						isChangeSuccess = false;
 						e.printStackTrace();
 					}				
 
-					if (isChangeDeviceSuccess) {
+					if (isChangeSuccess) {
 						
 						// Adapter and dvendor are only captured for non-board projects, so they
 						// are written back only in that case.

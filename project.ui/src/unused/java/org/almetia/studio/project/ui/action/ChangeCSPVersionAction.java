@@ -49,7 +49,7 @@ import org.almetia.studio.verycommon2.core.project.RTTGlobeProjModel;
  */
 public class ChangeCSPVersionAction extends Action implements IHandler {
 
-	private boolean isChangeDeviceSuccess=true;
+	private boolean isChangeSuccess=true;
 	private boolean isCreateDone =false;
 
 	/**
@@ -284,7 +284,7 @@ public class ChangeCSPVersionAction extends Action implements IHandler {
 						// Both flags are reset on every run because the action object is reused; a
 						// previous failure or completion would otherwise skip the work or end the
 						// loop at once.
-						ChangeCSPVersionAction.this.isChangeDeviceSuccess = true;
+						ChangeCSPVersionAction.this.isChangeSuccess = true;
 						ChangeCSPVersionAction.this.
 						isCreateDone = false;
 						RTTProgressMonitorDialog progressDialog = new RTTProgressMonitorDialog(
@@ -319,12 +319,12 @@ public class ChangeCSPVersionAction extends Action implements IHandler {
 													// Failure is recorded before isCreateDone so the
 													// loop, once it exits, sees the failed state and
 													// skips the clean build.
-													isChangeDeviceSuccess = false;
+													isChangeSuccess = false;
 													isCreateDone =true;
 													e.printStackTrace();
 												}
 												// The job always reports OK; success or failure is
-												// carried only by isChangeDeviceSuccess, not by the
+												// carried only by isChangeSuccess, not by the
 												// job status.
 												return Status.OK_STATUS;
 											}
@@ -347,9 +347,9 @@ public class ChangeCSPVersionAction extends Action implements IHandler {
 								// exception; a cancel before the script finishes marks the
 								// change as failed.
 								if(!isCreateDone){
-									isChangeDeviceSuccess = false;
+									isChangeSuccess = false;
 								}
-								if(isChangeDeviceSuccess){
+								if(isChangeSuccess){
 									try {
 										if(null!=project){
 											project.build(IncrementalProjectBuilder.CLEAN_BUILD, monitor);
@@ -366,19 +366,19 @@ public class ChangeCSPVersionAction extends Action implements IHandler {
 						progressDialog.run(true, true, runnable);
 					}
 				} catch (InterruptedException e) {
-					isChangeDeviceSuccess = false;
+					isChangeSuccess = false;
 					e.printStackTrace();
 				} catch (InvocationTargetException e) {
-					isChangeDeviceSuccess = false;
+					isChangeSuccess = false;
 					e.printStackTrace();
 				} catch (CoreException e) {
-					isChangeDeviceSuccess = false;
+					isChangeSuccess = false;
 					e.printStackTrace();
 				}
 				// The adapter, OS version and vendor were read before the script ran and are
 				// written back here, after it has rewritten the project config, so these three
 				// values survive the change.
-				if(isChangeDeviceSuccess){
+				if(isChangeSuccess){
 					statisticsFunctionUse(UseFunctionEnum.CHANGED_CHIP.getType());
 
 					ProjCfgHanlder.getInstance().setAdapterName(adapter, cfgFilePath);

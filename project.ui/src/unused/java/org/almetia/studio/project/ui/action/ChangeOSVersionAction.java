@@ -51,7 +51,7 @@ public class ChangeOSVersionAction extends Action implements IHandler  {
 	 * Instance fields rather than locals so the background job, the progress runnable and the UI
 	 * thread all see the same flags; they are reset before each change starts.
 	 */
-	private boolean isChangeDeviceSuccess = true;
+	private boolean isChangeSuccess = true;
 	private boolean isCreateDone = false;
 	public ChangeOSVersionAction() {
 		setId("org.rt-thread.studio.project.ui.action.changeOS");//$NON-NLS-1$
@@ -194,10 +194,10 @@ public class ChangeOSVersionAction extends Action implements IHandler  {
 					
 							try {
 								// Only projects carrying one of these natures are converted;
-								// otherwise isChangeDeviceSuccess stays true and the config is
+								// otherwise isChangeSuccess stays true and the config is
 								// still rewritten below.
 								if(project.hasNature("org.eclipse.cdt.core.rttnature") || project.hasNature("org.rt-thread.studio.rttnature")) {
-								isChangeDeviceSuccess = true;
+								isChangeSuccess = true;
 								isCreateDone = false;
 								RTTProgressMonitorDialog progressDialog = new RTTProgressMonitorDialog(Display.getDefault().getActiveShell(),Messages.ChangeOSVersionAction_38 , null, false, false);
 								IRunnableWithProgress runnable = new IRunnableWithProgress() {
@@ -208,7 +208,7 @@ public class ChangeOSVersionAction extends Action implements IHandler  {
 										// always set isCreateDone.
 										for (int i = 0; i < Integer.MAX_VALUE; i++) {
 											if (monitor.isCanceled()) {
-												isChangeDeviceSuccess = false;
+												isChangeSuccess = false;
 												break;
 											}
 											
@@ -305,12 +305,12 @@ public class ChangeOSVersionAction extends Action implements IHandler  {
 															// polling loop always ends after the job finishes.
 															isCreateDone = true;
 														}catch(Exception e) {
-															isChangeDeviceSuccess = false;
+															isChangeSuccess = false;
 															isCreateDone = true;
 															e.printStackTrace();
 														}
 														// Returns OK even on failure; failure is reported
-														// only through isChangeDeviceSuccess.
+														// only through isChangeSuccess.
 														return Status.OK_STATUS;
 													}
 												};
@@ -329,7 +329,7 @@ public class ChangeOSVersionAction extends Action implements IHandler  {
 										monitor.done();
 										// A clean build runs only after a successful conversion,
 										// on the same progress monitor.
-										if (isChangeDeviceSuccess) {
+										if (isChangeSuccess) {
 											try {
 												if (project != null) {
 													project.build(IncrementalProjectBuilder.CLEAN_BUILD, monitor);
@@ -349,19 +349,19 @@ public class ChangeOSVersionAction extends Action implements IHandler  {
 							}
 								
 							}catch (InterruptedException e) {
-								isChangeDeviceSuccess = false;
+								isChangeSuccess = false;
 								e.printStackTrace();
 							} catch (InvocationTargetException e) {
-								isChangeDeviceSuccess = false;
+								isChangeSuccess = false;
 								e.printStackTrace();
 							} catch (CoreException e) {
-								isChangeDeviceSuccess = false;
+								isChangeSuccess = false;
 								e.printStackTrace();
 							}
 						
 							// Config values are written only after success. For chip projects
 							// adapter and dvendor were filled in by the job.
-							if(isChangeDeviceSuccess) {
+							if(isChangeSuccess) {
 								if(!isBoardProject) {
 									ProjCfgHanlder.getInstance().setAdapterName(adapter, cfgFilePath);
 
