@@ -36,8 +36,6 @@ import org.almetia.studio.verycommon2.core.utils.MDKFileUtil;
  * 将Studio项目同步到MDK项目
  */
 public class StudioToMDKAction extends Action implements IHandler {
-	boolean processDone = false;
-
 	public StudioToMDKAction() {
 		setId("org.rt-thread.studio.project.ui.action.fromStudioToMDK"); //$NON-NLS-1$
 		setActionDefinitionId("org.rt-thread.studio.project.ui.action.fromStudioToMDK"); //$NON-NLS-1$
@@ -73,7 +71,6 @@ public class StudioToMDKAction extends Action implements IHandler {
 					MessageDialog.openInformation(Display.getDefault().getActiveShell(), "Warning",
 							"Current project is not a mdk project");
 					Activator.log("[StudioToMDKAction] (run):  projectPath == null || uvprojxPath == null");
-					processDone = false;
 					return;
 				}
 				IWorkbench workbench = PlatformUI.getWorkbench();
@@ -134,8 +131,6 @@ public class StudioToMDKAction extends Action implements IHandler {
 					e.printStackTrace();
 					Activator.log("[StudioToMDKAction] (run) :" + e.getMessage());
 				}
-
-				processDone = false;
 			}
 		});
 	}
