@@ -137,8 +137,7 @@ public class ProjectPkgsUpdateAction extends Action implements IHandler {
 														process.destroyForcibly();
 													}
 												}
-												return new Status(IStatus.ERROR, "org.rt-thread.studio.project.ui", //$NON-NLS-1$
-														e.getMessage(), e);
+												return Activator.createStatus(e.getMessage(), e);
 											} finally {
 												if (isPkgsUpdateSuccess) {// 更新成功后清理并刷新项目
 													try {
