@@ -106,8 +106,8 @@ public class CspFileUtil {
 	/**
 	 * Keeps a running maximum in place: each entry from index 1 on becomes the larger of itself
 	 * and its predecessor, and the final maximum is copied to index 0. Numeric parts compare as
-	 * numbers, so "1.10.0" beats "1.9.0". Example: ["0.2", "1.0", "0.9"] returns "1.0". The caller's list is
-	 * modified.
+	 * numbers, so "1.10.0" beats "1.9.0". Example: ["0.2", "1.0", "0.9"] returns "1.0". The
+	 * caller's list is modified.
 	 */
 	private static String sortQEMUVersion(List<String> versions) {
 		if (versions.size() > 0) {
