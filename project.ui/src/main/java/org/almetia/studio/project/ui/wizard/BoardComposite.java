@@ -485,32 +485,7 @@ public class BoardComposite {
 				// 刷新调试适配器信息
 				String debuggerName = ProjectCreateUtil.getDebuggerByBoardName(boardPojos, boardCombo.getText(),
 						bspCombo.getText());
-				// The generic adapter list is restored first, so a vendor list left by the
-				// previous board does not carry over. The vendor checks below may replace it
-				// again.
-				boardBasedDebugAdapterCombo.setItems(RTTConstants.DEBUGGER);
-				int adapterIndex = ProjectCreateUtil.getIndexByName(RTTConstants.DEBUGGER, debuggerName);
-				if ("KFlash".equalsIgnoreCase(debuggerName)) {
-					boardBasedDebugAdapterCombo.setItems(RTTConstants.DEBUGGER_KFLASH);
-					adapterIndex = 0;
-				}
-				if ("WCH-LINK".equalsIgnoreCase(debuggerName) || "WCH_LINK".equalsIgnoreCase(debuggerName)) {
-					boardBasedDebugAdapterCombo.setItems(RTTConstants.DEBUGGER_WCH_LINK);
-					adapterIndex = 0;
-				}
-				if ("FT2232".equalsIgnoreCase(debuggerName)) {
-					boardBasedDebugAdapterCombo.setItems(RTTConstants.DEBUGGER_FT2232_LINK);
-					adapterIndex = 0;
-				}
-				if ("NU-LINK".equalsIgnoreCase(debuggerName)) {
-					boardBasedDebugAdapterCombo.setItems(RTTConstants.DEBUGGER_NU_LINK);
-					adapterIndex = 0;
-				}
-				if ("KitProg3".equalsIgnoreCase(debuggerName)) {
-					boardBasedDebugAdapterCombo.setItems(new String[] { "KitProg3" });
-					adapterIndex = 0;
-				}
-				boardBasedDebugAdapterCombo.select(adapterIndex);
+				selectDebugAdapter(debuggerName);
 				// 刷新调试接口
 				String debuggerInterfaceName = ProjectCreateUtil.getDebuggerInterfaceByBoardName(boardPojos,
 						boardCombo.getText(), bspCombo.getText());
@@ -562,31 +537,7 @@ public class BoardComposite {
 				}
 				// 刷新调试适配器信息
 				String debuggerName = ProjectCreateUtil.getDebuggerByBoardName(boardPojos, boardName, version);
-				// The generic adapter list is restored first, then the vendor checks below may
-				// replace it again.
-				boardBasedDebugAdapterCombo.setItems(RTTConstants.DEBUGGER);
-				int adapterIndex = ProjectCreateUtil.getIndexByName(RTTConstants.DEBUGGER, debuggerName);
-				if ("KFlash".equalsIgnoreCase(debuggerName)) {
-					boardBasedDebugAdapterCombo.setItems(RTTConstants.DEBUGGER_KFLASH);
-					adapterIndex = 0;
-				}
-				if ("WCH-LINK".equalsIgnoreCase(debuggerName) || "WCH_LINK".equalsIgnoreCase(debuggerName)) {
-					boardBasedDebugAdapterCombo.setItems(RTTConstants.DEBUGGER_WCH_LINK);
-					adapterIndex = 0;
-				}
-				if ("FT2232".equalsIgnoreCase(debuggerName)) {
-					boardBasedDebugAdapterCombo.setItems(RTTConstants.DEBUGGER_FT2232_LINK);
-					adapterIndex = 0;
-				}
-				if ("NU-LINK".equalsIgnoreCase(debuggerName)) {
-					boardBasedDebugAdapterCombo.setItems(RTTConstants.DEBUGGER_NU_LINK);
-					adapterIndex = 0;
-				}
-				if ("KitProg3".equalsIgnoreCase(debuggerName)) {
-					boardBasedDebugAdapterCombo.setItems(new String[] { "KitProg3" });
-					adapterIndex = 0;
-				}
-				boardBasedDebugAdapterCombo.select(adapterIndex);
+				selectDebugAdapter(debuggerName);
 				// 刷新调试接口
 				String debuggerInterfaceName = ProjectCreateUtil.getDebuggerInterfaceByBoardName(boardPojos, boardName,
 						version);
@@ -681,6 +632,36 @@ public class BoardComposite {
 		if (exampleModify == null || exampleModify.length == 0) {
 			exampleCombo.addListener(SWT.Modify, exampleComboListener);
 		}
+	}
+
+	/**
+	 * The generic adapter list is restored first, so a vendor list left by the previous board or
+	 * version does not carry over. The vendor checks below may replace it again.
+	 */
+	private void selectDebugAdapter(String debuggerName) {
+		boardBasedDebugAdapterCombo.setItems(RTTConstants.DEBUGGER);
+		int adapterIndex = ProjectCreateUtil.getIndexByName(RTTConstants.DEBUGGER, debuggerName);
+		if ("KFlash".equalsIgnoreCase(debuggerName)) {
+			boardBasedDebugAdapterCombo.setItems(RTTConstants.DEBUGGER_KFLASH);
+			adapterIndex = 0;
+		}
+		if ("WCH-LINK".equalsIgnoreCase(debuggerName) || "WCH_LINK".equalsIgnoreCase(debuggerName)) {
+			boardBasedDebugAdapterCombo.setItems(RTTConstants.DEBUGGER_WCH_LINK);
+			adapterIndex = 0;
+		}
+		if ("FT2232".equalsIgnoreCase(debuggerName)) {
+			boardBasedDebugAdapterCombo.setItems(RTTConstants.DEBUGGER_FT2232_LINK);
+			adapterIndex = 0;
+		}
+		if ("NU-LINK".equalsIgnoreCase(debuggerName)) {
+			boardBasedDebugAdapterCombo.setItems(RTTConstants.DEBUGGER_NU_LINK);
+			adapterIndex = 0;
+		}
+		if ("KitProg3".equalsIgnoreCase(debuggerName)) {
+			boardBasedDebugAdapterCombo.setItems(new String[] { "KitProg3" });
+			adapterIndex = 0;
+		}
+		boardBasedDebugAdapterCombo.select(adapterIndex);
 	}
 
 	/**
