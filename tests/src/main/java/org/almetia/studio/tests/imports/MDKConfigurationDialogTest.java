@@ -89,6 +89,45 @@ class MDKConfigurationDialogTest {
 		}
 	}
 
+	@Test
+	void savesIntoItsOwnProjectWhileAnotherProjectsDialogIsOpen() throws Exception {
+		Path first = Imports.sample(dir.resolve("first"));
+		Path second = Imports.sample(dir.resolve("second"));
+		IProject firstProject = importMdk(first, "mdk_options_first");
+		IProject secondProject = importMdk(second, "mdk_options_second");
+		try {
+			ui(() -> {
+				MDKConfigurationDialog.getDialog(firstProject).run();
+				return null;
+			});
+			Shell dialog = waitForShell("MDK Configuration");
+			ui(() -> {
+				MDKConfigurationDialog.getDialog(secondProject).run();
+				return null;
+			});
+			ui(() -> {
+				combo(dialog, "Optimization: ").select(3);
+				combo(dialog, "Optimization: ").notifyListeners(SWT.Selection, new Event());
+				return null;
+			});
+			press(button(dialog, "OK"));
+			waitUntil(() -> closed(dialog), "dialog closed");
+			assertTrue(read(first.resolve(Imports.UVPROJX)).contains("<Optim>3</Optim>"));
+			assertTrue(read(second.resolve(Imports.UVPROJX)).contains("<Optim>1</Optim>"));
+		} finally {
+			ui(() -> {
+				for (Shell open : Display.getDefault().getShells()) {
+					if ("MDK Configuration".equals(open.getText())) {
+						open.close();
+					}
+				}
+				return null;
+			});
+			remove(firstProject);
+			remove(secondProject);
+		}
+	}
+
 	/** The control that follows the label with the text, the first such one of the dialog. */
 	private static Control next(Shell shell, String label) {
 		List<Label> labels = new ArrayList<>();

@@ -66,17 +66,16 @@ public class MDKConfigurationDialog {
     private IProject project;
     private static MDKConfigurationDialog dialog;
     /**
-     * These are static, so all dialog instances share one model. getDialog replaces the model on
-     * each call, and the widget listeners write straight into these objects until Save copies them
-     * back into mdkConfiguration.
+     * Each dialog has the model of its own project. getDialog loads it, and the widget listeners
+     * write straight into these objects until Save copies them back into mdkConfiguration.
      */
-    private static MDKConfiguration mdkConfiguration = new MDKConfiguration();
-    private static MDKGlobal global = new MDKGlobal();
-    private static MDKCplus cplus = new MDKCplus();
-    private static MDKAsm asm = new MDKAsm();
-    private static MDKLinker linker = new MDKLinker();
-    private static File jsonFile;
-    private static String uvprojxPath;
+    private MDKConfiguration mdkConfiguration = new MDKConfiguration();
+    private MDKGlobal global = new MDKGlobal();
+    private MDKCplus cplus = new MDKCplus();
+    private MDKAsm asm = new MDKAsm();
+    private MDKLinker linker = new MDKLinker();
+    private File jsonFile;
+    private String uvprojxPath;
 
     private MDKConfigurationDialog(IProject project) {
         this.project = project;
@@ -90,20 +89,19 @@ public class MDKConfigurationDialog {
     }
 
     /**
-     * Every call builds a new dialog and resets the static paths from this project. Then it loads
-     * the json into the static model objects. The tabs read from and write to those objects, so
-     * the values shown always come from the most recent call.
+     * Every call builds a new dialog with the paths of this project. Then it loads the json into
+     * that dialog's model objects, which its tabs read from and write to.
      */
     public static MDKConfigurationDialog getDialog(IProject project) {
         dialog = new MDKConfigurationDialog(project);
         // When no cached json exists, an empty file is created first and then the batch script
         // fills it from the uvprojx project. If the script fails, only a log entry is written, and
         // the empty or partial file is still read below.
-        if (!jsonFile.exists()) {
-            FileUtils.writeStr(jsonFile.getPath(), "", false);
+        if (!dialog.jsonFile.exists()) {
+            FileUtils.writeStr(dialog.jsonFile.getPath(), "", false);
             //获取工程配置信息
             try {
-                RunBatUtil.runMDKGetCompilerCfgBat(jsonFile.getPath(), uvprojxPath);
+                RunBatUtil.runMDKGetCompilerCfgBat(dialog.jsonFile.getPath(), dialog.uvprojxPath);
             } catch (Exception e) {
                 e.printStackTrace();
                 Activator.log("[MDKConfigurationDialog](getDialog): " + e.getMessage());
@@ -120,20 +118,20 @@ public class MDKConfigurationDialog {
         // camel-case names such as "defineList". Each key is swapped for its field name before
         // parsing, so the text replace reaches every occurrence anywhere in the file, including
         // inside values.
-        String json = FileUtils.readStr(jsonFile.getPath());
+        String json = FileUtils.readStr(dialog.jsonFile.getPath());
         if (json == null || json.trim().isEmpty()) {
             // An empty file is removed so that the next call runs the batch script again.
-            jsonFile.delete();
+            dialog.jsonFile.delete();
         }
         Map<String, String> map = getJsonMap();
         for (String key : map.keySet()) {
             json = json.replace(key, map.get(key));
         }
-        mdkConfiguration = (MDKConfiguration) JSonUtils.jsonToPojo(json, MDKConfiguration.class);
-        global = mdkConfiguration.getGlobal();
-        cplus = mdkConfiguration.getCplus();
-        asm = mdkConfiguration.getAsm();
-        linker = mdkConfiguration.getLinker();
+        dialog.mdkConfiguration = (MDKConfiguration) JSonUtils.jsonToPojo(json, MDKConfiguration.class);
+        dialog.global = dialog.mdkConfiguration.getGlobal();
+        dialog.cplus = dialog.mdkConfiguration.getCplus();
+        dialog.asm = dialog.mdkConfiguration.getAsm();
+        dialog.linker = dialog.mdkConfiguration.getLinker();
         return dialog;
     }
 
@@ -894,7 +892,7 @@ public class MDKConfigurationDialog {
 
                 try {
                     // The path is built again from the project, so saving does not depend on the
-                    // static jsonFile.
+                    // jsonFile field.
                     File jsonFile = new File(project.getLocation().toString() + "/.settings/mdkconfig.json");
                     RTTProgressMonitorDialog progressDialog = new RTTProgressMonitorDialog(null, Messages.MDKConfigurationDialog_2,Messages.MDKConfigurationDialog_3, false, true);
                     IRunnableWithProgress runnable = new IRunnableWithProgress() {
