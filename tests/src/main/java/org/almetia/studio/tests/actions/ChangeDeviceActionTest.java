@@ -10,8 +10,11 @@ import java.util.concurrent.TimeUnit;
 import org.almetia.studio.common.console.ConsoleStream;
 import org.almetia.studio.project.ui.action.Messages;
 import org.almetia.studio.project.ui.dialog.ChangeMCUDialog;
+import org.almetia.studio.project.ui.shell.ChangeDeviceShell;
 import org.almetia.studio.tests.Workspace;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -54,5 +57,21 @@ class ChangeDeviceActionTest {
 		handled.get(60, TimeUnit.SECONDS);
 		assertNull(Actions.openWindow(ChangeMCUDialog.class));
 		assertEquals(before, Actions.read(project, Actions.PROJECT_CFG));
+	}
+
+	@Test
+	void theChipPickerClosesWithOkOnceAChipIsChosen() throws Exception {
+		ChangeDeviceShell picker = Workspace.ui(() -> {
+			ChangeDeviceShell dialog = new ChangeDeviceShell(Display.getDefault().getActiveShell());
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			return dialog;
+		});
+		// OK with a series but no chip keeps the dialog open
+		Actions.choose(picker, "STM32F0", "OK");
+		assertEquals("请选择一个芯片名", Workspace.ui(picker::getErrorMessage));
+		Actions.choose(picker, "STM32F043", "OK");
+		assertNull(Workspace.ui(picker::getShell));
+		assertEquals(Window.OK, picker.getReturnCode());
 	}
 }

@@ -94,7 +94,7 @@ public class ChangeDeviceShell extends TitleAreaDialog {
 			// 检查芯片名是否选择
 			if (mcuList.getSelection().length > 0) {
 				setMessage("aaaa");
-				cancelPressed();
+				okPressed();
 			} else {
 				this.setErrorMessage("请选择一个芯片名");
 			}
