@@ -88,8 +88,7 @@ public class NewBareBoardProjectWizard extends BasicNewProjectResourceWizard {
 	@Override
 	public boolean performFinish() {
 		// In board mode, any missing external files are listed for the user. Declining keeps the
-		// wizard open. Confirming closes the wizard dialog, opens the SDK manager, and then falls
-		// through to project creation.
+		// wizard open. Confirming opens the SDK manager and then falls through to project creation.
 		if(bareBoardWizardNewProjectCreationPage.isBoardBaseSelected())
 		{
 			List<String> boardExternalFilesInstalled = bareBoardWizardNewProjectCreationPage.isBoardExternalFilesInstalled();
