@@ -2,6 +2,7 @@ package org.almetia.studio.tests.imports;
 
 import static org.almetia.studio.tests.imports.Imports.button;
 import static org.almetia.studio.tests.imports.Imports.closed;
+import static org.almetia.studio.tests.Workspace.closeDialogs;
 import static org.almetia.studio.tests.Workspace.collect;
 import static org.almetia.studio.tests.imports.Imports.console;
 import static org.almetia.studio.tests.imports.Imports.importMdk;
@@ -115,14 +116,7 @@ class MDKConfigurationDialogTest {
 			assertTrue(read(first.resolve(Imports.UVPROJX)).contains("<Optim>3</Optim>"));
 			assertTrue(read(second.resolve(Imports.UVPROJX)).contains("<Optim>1</Optim>"));
 		} finally {
-			ui(() -> {
-				for (Shell open : Display.getDefault().getShells()) {
-					if ("MDK Configuration".equals(open.getText())) {
-						open.close();
-					}
-				}
-				return null;
-			});
+			closeDialogs();
 			remove(firstProject);
 			remove(secondProject);
 		}
